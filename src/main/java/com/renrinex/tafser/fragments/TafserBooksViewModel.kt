@@ -1,0 +1,20 @@
+package com.renrinex.tafser.fragments
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.renrinex.core.api.data.TafserBook
+import com.renrinex.core.reporistory.DataReporisitory
+
+class TafserBooksViewModel(val dataRepo: DataReporisitory): ViewModel() {
+
+    var books = MutableLiveData<List<TafserBook>>()
+
+
+    /**
+     * method to get tafser books
+     */
+    fun getTafserBooks(){
+        // setValue must run on the main thread; observers get the repository list at that moment.
+        books.value = dataRepo.tafserbooks
+    }
+}

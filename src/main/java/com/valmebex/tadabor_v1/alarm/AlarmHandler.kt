@@ -1,0 +1,73 @@
+package com.valmebex.tadabor_v1.alarm
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+
+import com.renrinex.core.bean.alarm.QuranAlarm
+
+import java.util.Calendar
+
+class AlarmHandler {
+    /**
+     * Intent extras are ignored when PendingIntents are matched, so this cancels whatever was
+     * scheduled with this action and request code 100, whatever its ID.
+     */
+    fun cancelAlarm(
+        context: Context,
+        quranAlarm: QuranAlarm
+    ) {
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val intent = Intent(context, ITReciver::class.java)
+        intent.action = ITReciver.TIME_OF_Alarm
+        intent.putExtra(
+            "ID",
+            quranAlarm.ID.toString() + ""
+        )
+        val pI = PendingIntent.getBroadcast(
+            context,
+            100,
+            intent,
+            PendingIntent.FLAG_IMMUTABLE
+        )
+        alarmManager.cancel(pI)
+    }
+
+    fun scheduleAlarm(
+        context: Context,
+        quranAlarm: QuranAlarm
+    ) {
+
+        // Construct a new instance of GregorianCalendar
+        val cal: Calendar = Calendar.getInstance()
+        // Only MINUTE and HOUR are set. HOUR is the 12-hour field, so AM_PM and seconds keep the
+        // current values.
+        cal.set(Calendar.MINUTE, quranAlarm.minute)
+        cal.set(
+            Calendar.HOUR,
+            quranAlarm.hour
+        )
+        val intent = Intent(context, ITReciver::class.java)
+        intent.action = ITReciver.TIME_OF_Alarm
+        intent.putExtra(
+            "ID",
+            quranAlarm.ID.toString() + ""
+        )
+        val pI = PendingIntent.getBroadcast(
+            context,
+            100,
+            intent,
+            PendingIntent.FLAG_IMMUTABLE
+        )
+        val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        // Repeats every 24 hours (24 * 60 * 60 * 1000 = 86,400,000 ms). RTC does not wake the
+        // device, and the system may shift inexact deliveries.
+        alarmManager.setInexactRepeating(
+            AlarmManager.RTC,
+            cal.getTimeInMillis(),
+            (24 * 60 * 60 * 1000).toLong(),
+            pI
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.valmebex.tadabor_v1.ui.moshaf.activity.quran
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Returns the activity's default factory, read anew on every call.
+ */
+class QuranActivityViewModelFactory3(private val activity: ComponentActivity) :
+	Function0<ViewModelProvider.Factory> {
+	override fun invoke() = activity.defaultViewModelProviderFactory
+}

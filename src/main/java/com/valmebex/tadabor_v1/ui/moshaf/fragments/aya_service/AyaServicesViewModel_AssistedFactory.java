@@ -1,0 +1,32 @@
+package com.valmebex.tadabor_v1.ui.moshaf.fragments.aya_service;
+
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.SavedStateHandle;
+
+import com.renrinex.core.reporistory.DataReporisitory;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+/**
+ * This class should only be injected by dependency injection.
+ */
+public final class AyaServicesViewModel_AssistedFactory implements ViewModelAssistedFactory<AyaServicesViewModel> {
+  /**
+   * Held as a Provider, so the repository is resolved only when create runs, not when this factory
+   * is built.
+   */
+  private final Provider<DataReporisitory> dataRepo;
+
+  @Inject
+  AyaServicesViewModel_AssistedFactory(Provider<DataReporisitory> dataRepo) {
+    this.dataRepo = dataRepo;
+  }
+
+  @Override
+  public AyaServicesViewModel create(SavedStateHandle handle) {
+    // Calls the provider each time; sharing across ViewModels follows the repository's binding
+    // scope.
+    return new AyaServicesViewModel(dataRepo.get());
+  }
+}
