@@ -179,7 +179,7 @@ constructor(
     }
 
     fun getAllSuras(): Observable<List<Sora>> {
-        return quranDataSource.getAllSuras()
+        return quranDataSource.allSuras
     }
 
     // fromCallable delays the parse until subscription, so it runs on the subscriber's scheduler.
@@ -220,11 +220,11 @@ constructor(
         return quranDataSource.getPageInfo(position)
     }
 
-    fun getQuarterOfPage(page: Int): Quarter {
+    fun getQuarterOfPage(page: Int): Quarter? {
         return quranDataSource.db.quarterDao().getQuarterOfPage(page)
     }
 
-    fun getPageProperities(page: Int): QuranWithQuarter {
+    fun getPageProperities(page: Int): QuranWithQuarter? {
         return quranDataSource.getPageProperities(page)
     }
 
@@ -276,7 +276,7 @@ constructor(
         return quranDataSource.getRangeOfAyatInPage(page)
     }
 
-    fun getFirstAyaInPage(page: Int): Aya {
+    fun getFirstAyaInPage(page: Int): Aya? {
         return quranDataSource.getFirstAyaInPage(page)
     }
 
@@ -726,7 +726,7 @@ constructor(
         if (quarterNo > 240) {
             quarterNo = 240
         }
-        var quarter = quranDataSource.db.quarterDao().getQuarterById(quarterNo)
+        var quarter = quranDataSource.db.quarterDao().getQuarterById(quarterNo) ?: return null
         var quarterByFind: Aya? = null
         if (indicator > 1) {
             val quarters =
@@ -905,9 +905,9 @@ constructor(
         return userDataSource.deleteClassification(classification)
     }
 
-    // Rebuilds ayat from every remaining piece, each followed by a comma, then persists it.
+    // Rebuilds ayat from every remaining non-empty piece, each followed by a comma, then persists it.
     fun removeAyaFromClassification(aya: Aya, classification: FavouriteClassification) {
-        val allAyat = classification.ayat!!.split(",").toMutableList()
+        val allAyat = classification.ayat!!.split(",").filter { it.isNotEmpty() }.toMutableList()
         if (allAyat.contains(aya.id.toString())) {
             allAyat.remove(aya.id.toString())
         }

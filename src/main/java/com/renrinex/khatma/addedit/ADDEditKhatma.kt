@@ -23,8 +23,8 @@ import com.torrador.quran.v2.model.Room.Entity.UserData.Khatma.Khatma
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class ADDEditKhatma : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class ADDEditKhatma : Hilt_ADDEditKhatma() {
     /**
      * Above 0 means an existing khatma is edited; 0 means a new one is created.
      */
@@ -105,7 +105,7 @@ class ADDEditKhatma : AppCompatActivity() {
 
     private fun loadKhatma(id: Int) {
         // The observer is registered before loadKhatma so the loaded khatma reaches the views.
-        viewModel.getCurrentKhatma().observe(this, Observer {
+        viewModel.currentKhatma.observe(this, Observer {
             setKhatmaDataToView(it)
         })
         viewModel.loadKhatma(id)

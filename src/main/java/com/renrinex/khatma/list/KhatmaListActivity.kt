@@ -19,13 +19,14 @@ import com.renrinex.core.utils.Utility
 import com.renrinex.khatma.R
 import com.renrinex.khatma.addedit.ADDEditKhatma
 import com.torrador.quran.v2.model.Room.Entity.UserData.Khatma.Khatma
+import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Screen listing the user's khatmas. The list is reloaded on create, on restart and after a ward
  * is marked done.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class KhatmaListActivity : Hilt_KhatmaListActivity() {
 
     lateinit var viewModel: KhatmaViewModel
@@ -35,7 +36,7 @@ class KhatmaListActivity : Hilt_KhatmaListActivity() {
      */
     var selection: IKhatmaCallback = object : IKhatmaCallback {
         override fun onEditRequire(ob: Any) {
-            openKhatmaOp(id = (ob as Khatma).id)
+            openKhatmaOp(id = (ob as Khatma).ID)
         }
 
         override fun onSelect(ob: Any) {

@@ -11,19 +11,22 @@ import com.renrinex.core.db.manager.quran.QuranDatabase
 import com.renrinex.core.reporistory.DataReporisitory
 import com.renrinex.core.utils.Constants
 import com.torrador.quran.v2.model.Room.Entity.UserData.Khatma.Khatma
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Holds the khatma list and the plan being set up. New plans are built from planSelected, and
  * existing ones are read back from the repository by id.
  */
-class KhatmaViewModel(var dataRepo: DataReporisitory) : ViewModel() {
+@HiltViewModel
+class KhatmaViewModel @Inject constructor(var dataRepo: DataReporisitory) : ViewModel() {
     var currentKhatma = MutableLiveData<Khatma>()
     var khatmaList = MutableLiveData<MutableList<Khatma>>()
-    var planSelected = Khatma(1, "", "", "", 1, 1, 240, 0, 240, 0, 0, 0)
+    var planSelected = Khatma(0, "", "", "", 1, 1, 240, 0, 240, 0, 0, 0)
 
     fun getAllKhatmat() {
         // postValue lets this run off the main thread; observers get the list on the main thread.
-        khatmaList.postValue(dataRepo.getKhatmat())
+        khatmaList.postValue(dataRepo.getKhatmat().toMutableList())
     }
 
     fun loadKhatma(id: Int) {
@@ -41,7 +44,7 @@ class KhatmaViewModel(var dataRepo: DataReporisitory) : ViewModel() {
             planSelected.alarm = hasAlarm
             dataRepo.addKhatma(planSelected)
         } else {
-            dataRepo.getKhatmaWithID(id).let {
+            dataRepo.getKhatmaWithID(id)?.let {
                 it.hour = hour
                 it.minute = minute
                 it.alarm = hasAlarm
@@ -81,7 +84,7 @@ class KhatmaViewModel(var dataRepo: DataReporisitory) : ViewModel() {
         // Past the last quarter, step back to the final ward
         val hezb = dataRepo.getQuarterById(
             if (quarterId > 240) quarterId - khatma.quarter_step else quarterId
-        )
+        )!!
         val ayaID =
             QuranDatabase.getDatabase(context, Constants.QuranDB).quarterDao()
                 .getQuarterInfoMin2(hezb.quarter, hezb.hezb)
@@ -92,8 +95,8 @@ class KhatmaViewModel(var dataRepo: DataReporisitory) : ViewModel() {
         )
             .quarterDao()
             .getQuarterInfo(
-                sura_Id = hezb.quarter, hezb = hezb.hezb,
-                ayaId = ayaID
+                quarter = hezb.quarter, sora = hezb.hezb,
+                quranId = ayaID
             )
         else
             null
@@ -118,7 +121,7 @@ class KhatmaViewModel(var dataRepo: DataReporisitory) : ViewModel() {
     fun getDefault(): Khatma {
         // Replaces planSelected as well as returning it, so a later saveKhatma with id <= 0 stores
         // this plan.
-        planSelected = Khatma(1, "", "", "", 1, 1, 240, 0, 240, 10, 0, 1)
+        planSelected = Khatma(0, "", "", "", 1, 1, 240, 0, 240, 10, 0, 1)
         return planSelected
     }
 

@@ -40,8 +40,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class PlayerActivity() : AppCompatActivity(), View.OnClickListener {
+@AndroidEntryPoint(AppCompatActivity::class)
+class PlayerActivity() : Hilt_PlayerActivity(), View.OnClickListener {
 
     var initalizerJob: Job? = null
     val viewModel: PlayerViewModel by viewModels()
@@ -101,11 +101,12 @@ class PlayerActivity() : AppCompatActivity(), View.OnClickListener {
             override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            // Each tab change stops playback and observes the sora again. Reselecting the current
-            // tab does nothing.
+            // Each tab change stops playback and observes the sora and the player data again, since
+            // stopFinal replaces their LiveData. Reselecting the current tab does nothing.
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 viewModel.stopFinal()
                 observeSora()
+                observeRequiredData()
                 // The repeat controls change 1000 ms after the tab is selected.
                 CoroutineScope(Dispatchers.Main).launch {
                     delay(1000)
@@ -140,8 +141,9 @@ class PlayerActivity() : AppCompatActivity(), View.OnClickListener {
                 viewModel.setCurrentState(
                     this,
                     ListeningState.Tahfez,
-                    viewModel.getStartAya(),
-                    viewModel.getAyatCount()
+                    viewModel.startAya,
+                    viewModel.getAyatCount(),
+                    viewModel.soraIndex
                 )
             }
             fillSpinners()
@@ -180,7 +182,7 @@ class PlayerActivity() : AppCompatActivity(), View.OnClickListener {
 
         }
         playerview_sp_fromayah.adapter = adapter
-        playerview_sp_fromayah.setSelection(viewModel.getStartAya() - 1)
+        playerview_sp_fromayah.setSelection(viewModel.startAya - 1)
     }
 
     private fun fillToAya(fromAya: Int, count: Int) {
@@ -215,14 +217,15 @@ class PlayerActivity() : AppCompatActivity(), View.OnClickListener {
             // The screen stays locked while the observers are registered.
             ViewExtensions.lockScreenView(this@PlayerActivity)
             observeSora()
+            viewModel.registerCallbacksForPlaying()
             observeRequiredData()
             ViewExtensions.unlockScreenView(this@PlayerActivity)
             playerview_sk_duration.visibility = View.VISIBLE
             initalizeClickWork()
         }
-        val name = viewModel.reciter?.name
-        val pic = viewModel.reciter?.image
-        drawReciterData(name, pic, viewModel.reciter?.imgName)
+        val name = viewModel.getReciter()?.name
+        val pic = viewModel.getReciter()?.image
+        drawReciterData(name, pic, viewModel.getReciter()?.imgName)
     }
 
     private fun drawReciterData(name: String?, pic: String?, fileName: String?) {
@@ -302,7 +305,7 @@ class PlayerActivity() : AppCompatActivity(), View.OnClickListener {
     }
 
     internal fun observeSora() {
-        viewModel.getSoraPlaying().observe(this, Observer {
+        viewModel.soraPlaying.observe(this, Observer {
             playerview_txt_soraname.setText(viewModel.getNameOfSora(it.id, this))
         })
     }
@@ -343,7 +346,7 @@ class PlayerActivity() : AppCompatActivity(), View.OnClickListener {
 
     internal fun observeRequiredData() {
 
-        viewModel.getPlayState().observe(this, Observer {
+        viewModel.playState.observe(this, Observer {
             when (it) {
                 is PlaybackState.DurationSet -> {
                     setTimeData(it.media)
@@ -353,7 +356,7 @@ class PlayerActivity() : AppCompatActivity(), View.OnClickListener {
                     drawReciterData(
                         it.media?.reciterName,
                         it.media?.reciterPic,
-                        viewModel?.reciter?.imgName
+                        viewModel.getReciter()?.imgName
                     )
                     updatePlayControlsView(R.drawable.ic_pause);
                 }
@@ -379,12 +382,12 @@ class PlayerActivity() : AppCompatActivity(), View.OnClickListener {
             }
         })
 
-        viewModel.getPosition().observe(this, Observer {
+        viewModel.position.observe(this, Observer {
             setDurationForView(it, playerview_txt_from)
             playerview_sk_duration.setProgress(it.toFloat())
         })
 
-        viewModel.getRepeat().observe(this, Observer {
+        viewModel.repeat.observe(this, Observer {
             changeRepeat(it, false)
         })
     }

@@ -28,16 +28,19 @@ import com.orfium.rx.musicplayer.common.PlaybackState
 import com.orfium.rx.musicplayer.common.QueueData
 import com.orfium.rx.musicplayer.media.Media
 import com.orfium.rx.musicplayer.media.SoundClip
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
 /**
  * Holds the player state for two modes: listening, which queues whole soras, and memorizing
  * (Tahfez), which plays an aya range of one sora with repeat counts.
  */
-class PlayerViewModel(var dataRepo: DataReporisitory) : ViewModel() {
+@HiltViewModel
+class PlayerViewModel @Inject constructor(var dataRepo: DataReporisitory) : ViewModel() {
 
     var tahfezPreviousState: MutableLiveData<ListeningState> = MutableLiveData()
 
@@ -96,7 +99,7 @@ class PlayerViewModel(var dataRepo: DataReporisitory) : ViewModel() {
                             (aya.fromTime * 1000f).toLong(),
                             (aya.toTime * 1000f).toLong(),
                             repeatAyaCount,
-                            repeat.value!!, ayaBySora.pageNum
+                            repeat.value!!, ayaBySora?.pageNum ?: 1
                         )
                     )
                 }
@@ -170,15 +173,11 @@ class PlayerViewModel(var dataRepo: DataReporisitory) : ViewModel() {
                 playSoundFromSelection(context)
             }
         } else {
-            // Pressing while playing does more than pause: it clears the current media and tears
-            // down the whole player state through stopFinal.
+            // Pressing while playing pauses; the next press resumes the same media.
             if (currentMedia.value?.isPlaying()!!) {
                 if (currentMedia.value != null) {
                     currentMedia.value!!.pause()
                 }
-                currentMedia.value = null
-                playerReady.value = false
-                stopFinal()
             } else {
                 currentMedia.value?.let { it.playStop(repeat.value!!) }
             }
@@ -567,10 +566,6 @@ class PlayerViewModel(var dataRepo: DataReporisitory) : ViewModel() {
         position = MutableLiveData<Long>()
         repeat = MutableLiveData<Int>()
         playerReady = MutableLiveData<Boolean>()
-
-        // -1 marks that no aya range is selected.
-        startAya = -1
-        endAya = -1
     }
 
     fun isPlaying(): Boolean {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import android.widget.ImageButton
@@ -45,8 +46,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
-class LibraryActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class LibraryActivity : Hilt_LibraryActivity() {
     lateinit var adaptor: LibraryAdaptor<TafserPageView>
     lateinit var layoutManager: LinearLayoutManager
     val anaylatics: FirebaseAnalytics by lazy {
@@ -117,7 +118,7 @@ class LibraryActivity : AppCompatActivity() {
     }
 
     private fun observeBookChange() {
-        viewModel.getSourceChange().observe(this, object : Observer<Boolean> {
+        viewModel.sourceChange.observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 drawItems()
             }
@@ -164,6 +165,9 @@ class LibraryActivity : AppCompatActivity() {
                 this,
                 viewModel.moshafPageCount,
                 object : LibraryAdaptor.AdapterDrawData {
+                    override fun getView(viewGroup: ViewGroup): RecyclerView.ViewHolder =
+                        TafserPageView(TafserPageView.getView(this@LibraryActivity, viewGroup))
+
                     override fun bindView(holder: RecyclerView.ViewHolder, position: Int) {
                         CoroutineScope(Dispatchers.IO).launch {
                             // Adapter positions run opposite to page numbers. With moshafPageCount

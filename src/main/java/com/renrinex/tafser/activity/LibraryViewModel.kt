@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.renrinex.core.api.data.TafserBook
 import com.renrinex.core.api.data.Theme
 import com.renrinex.core.bean.download.DownloadableFile
@@ -22,18 +24,19 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class LibraryViewModel(var dataRepo: DataReporisitory) : ViewModel() {
+@HiltViewModel
+class LibraryViewModel @Inject constructor(var dataRepo: DataReporisitory) : ViewModel() {
     val tafserDataSource: TafserDataSource by lazy {
-        TafserDataSource.tafserDataSourceProvider()
+        dataRepo.tafserDataSource
     }
     var sourceChange = MutableLiveData<Boolean>()
     var willDownloadBook = MutableLiveData<Boolean>()
     var tafserOfAya = MutableLiveData<List<AyaAndTafser>>()
 
 
-    fun getMoshafPageCount(): Int {
+    val moshafPageCount: Int get() {
 
-        return dataRepo.pagesCount
+        return dataRepo.getPagesCount()
 
     }
 
@@ -127,7 +130,7 @@ class LibraryViewModel(var dataRepo: DataReporisitory) : ViewModel() {
     }
 
 
-    fun getBookType(): Int {
+    val bookType: Int get() {
         // Matching is exact and case-sensitive. English gives 2, French and both Spanish labels
         // give 3, and anything else gives 1.
         return when (getLibraryBooks()) {
@@ -146,8 +149,8 @@ class LibraryViewModel(var dataRepo: DataReporisitory) : ViewModel() {
 
     }
 
-    fun getTheme(): Theme {
-        return dataRepo.theme
+    val theme: Theme get() {
+        return dataRepo.getTheme()
 
     }
 
@@ -251,12 +254,12 @@ class LibraryViewModel(var dataRepo: DataReporisitory) : ViewModel() {
 
     fun getSoraOfPage(page: Int, context: Context): String {
         val sora = dataRepo.getSoraByPage(page)
-        return dataRepo.getSoraOfAya(sora.id, context)
+        return dataRepo.getSoraOfAya(sora!!.id, context)
 
     }
 
     fun getJuzaOfPage(page: Int, context: Context): String {
-        val juza: Juza = dataRepo.getJuzaOfPage(page)
+        val juza: Juza = dataRepo.getJuzaOfPage(page)!!
         val code = LocaleHelper.getLocal(context)
         return if (code.contentEquals("ar")) {
 
@@ -275,7 +278,7 @@ class LibraryViewModel(var dataRepo: DataReporisitory) : ViewModel() {
     }
 
     fun getAya(ayaNum: Int, soraNum: Int): Aya {
-        return dataRepo.getAyaBySora(ayaNum, soraNum)
+        return dataRepo.getAyaBySora(ayaNum, soraNum)!!
 
     }
 

@@ -20,8 +20,8 @@ import dagger.hilt.android.AndroidEntryPoint
 /**
  * Required for Hilt to supply the view model obtained through viewModels().
  */
-@AndroidEntryPoint
-class TafserBooksFragment(val iSelection: ISelection): BottomSheetDialogFragment() {
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
+class TafserBooksFragment(val iSelection: ISelection): Hilt_TafserBooksFragment() {
 
     // View Model
     val viewModel: TafserBooksViewModel by viewModels()
@@ -73,14 +73,14 @@ class TafserBooksFragment(val iSelection: ISelection): BottomSheetDialogFragment
         // list.
         adaptor = LibraryAdaptor(
             requireContext(), books.size,
-            object : LibraryAdaptor.AdapterDrawData<TafserBookItemView> {
-                override fun getView(parent: ViewGroup, viewType: Int): TafserBookItemView =
-                    TafserBookItemView(parent)
+            object : LibraryAdaptor.AdapterDrawData {
+                override fun getView(parent: ViewGroup): RecyclerView.ViewHolder =
+                    TafserBookItemView(TafserBookItemView.getView(requireContext(), parent))
 
-                override fun drawData(holder: TafserBookItemView, position: Int) {
+                override fun bindView(holder: RecyclerView.ViewHolder, position: Int) {
                     // Every row gets the same iSelection, so the caller learns of the tapped book
                     // through it.
-                    holder.draw(books[position], iSelection)
+                    (holder as TafserBookItemView).bindView(requireContext(), books[position], iSelection)
                 }
             }, 0
         )

@@ -2,10 +2,13 @@ package com.renrinex.tafser.fragments
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.renrinex.core.api.data.TafserBook
 import com.renrinex.core.reporistory.DataReporisitory
 
-class TafserBooksViewModel(val dataRepo: DataReporisitory): ViewModel() {
+@HiltViewModel
+class TafserBooksViewModel @Inject constructor(val dataRepo: DataReporisitory): ViewModel() {
 
     var books = MutableLiveData<List<TafserBook>>()
 
@@ -15,6 +18,6 @@ class TafserBooksViewModel(val dataRepo: DataReporisitory): ViewModel() {
      */
     fun getTafserBooks(){
         // setValue must run on the main thread; observers get the repository list at that moment.
-        books.value = dataRepo.tafserbooks
+        books.value = dataRepo.getTafserbooks()
     }
 }

@@ -41,11 +41,10 @@ class AlarmHandler {
 
         // Construct a new instance of GregorianCalendar
         val cal: Calendar = Calendar.getInstance()
-        // Only MINUTE and HOUR are set. HOUR is the 12-hour field, so AM_PM and seconds keep the
-        // current values.
+        // Only MINUTE and HOUR_OF_DAY are set, so seconds keep the current values.
         cal.set(Calendar.MINUTE, quranAlarm.minute)
         cal.set(
-            Calendar.HOUR,
+            Calendar.HOUR_OF_DAY,
             quranAlarm.hour
         )
         val intent = Intent(context, ITReciver::class.java)

@@ -26,6 +26,7 @@ public class ITService extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             Utilities.createNotificationChannel(manager, "Alarm_with_audio", Utilities.ALARM_CHANNEL_WITH_AUDIO_ID, "Alarm_with_audio", null);
             Notification specialNotification = new NotificationCompat.Builder(this, Utilities.ALARM_CHANNEL_WITH_AUDIO_ID)
+                    .setSmallIcon(com.valmebex.tadabor_v1.R.drawable.ic_stat_notifications)
                     .setContentTitle("")
                     .setContentText("").build();
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 class HadayatLayoutManager(context: Context?, orientation: Int, reverseLayout: Boolean, var space: Float) : LinearLayoutManager(context,orientation,reverseLayout) {
 
     init {
-        smoothScrollbarEnabled = true
+        isSmoothScrollbarEnabled = true
     }
 
     private var canWork = true

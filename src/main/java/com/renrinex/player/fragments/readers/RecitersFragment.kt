@@ -21,9 +21,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
 class RecitersFragment(iSelection: ISelection, val playingState: ListeningState) :
-    BottomSheetDialogFragment() {
+    Hilt_RecitersFragment() {
     /**
      * Forwards a selection to the callback passed to the constructor, then dismisses the sheet.
      */

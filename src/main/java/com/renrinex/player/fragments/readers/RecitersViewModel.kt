@@ -8,22 +8,27 @@ import androidx.lifecycle.ViewModel
 import com.renrinex.core.api.data.Reciters
 import com.renrinex.core.reporistory.DataReporisitory
 import com.renrinex.player.activity.ListeningState
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class RecitersViewModel(val dataRepo: DataReporisitory) : ViewModel() {
+@HiltViewModel
+class RecitersViewModel @Inject constructor(val dataRepo: DataReporisitory) : ViewModel() {
     var reciters = MutableLiveData<MutableList<Reciters>>()
+    private var state = ListeningState.Tahfez
     fun getReciters(state: ListeningState) {
+        this.state = state
         // While playing, every reciter is listed. Otherwise only those with supportTahfez == 1 are
         // listed. A null list from the repository stays null.
         if (state == ListeningState.Playing) {
-            reciters.value = dataRepo.getReciters()
+            reciters.value = dataRepo.getReciters()?.toMutableList()
         } else
             reciters.value = dataRepo.getReciters()?.let { it.filter { x -> x.supportTahfez==1 }.toMutableList() }
     }
     /**
-     * With no active tahfez reader, no reciter is active. Otherwise a match is by id.
+     * With no active reader for the listed state, no reciter is active. Otherwise a match is by id.
      */
     fun isActiveReciter(reciters: Reciters): Boolean {
-        val activeReaderTahfez = dataRepo.getActiveReaderTahfez()
+        val activeReaderTahfez = if (state == ListeningState.Playing) dataRepo.getActiveReader() else dataRepo.getActiveReaderTahfez()
         return if( activeReaderTahfez!=null)
             activeReaderTahfez.id == reciters.id
         else

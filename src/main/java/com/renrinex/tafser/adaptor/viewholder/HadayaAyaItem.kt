@@ -34,7 +34,7 @@ class HadayaAyaItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bindData(
         dataReporisitory: DataReporisitory, ayaAndTafser: AyaAndTafser,
         theme: Theme, pos: Int, type: Int, context: Context,
-        showFirst: Boolean, showDelete: Boolean = false, iSelection: ISelectionOption?
+        showFirst: Boolean, showDelete: Boolean = false, iSelection: ISelectionOption? = null
     ) {
         // Every view is set inside this block, so on a recycled holder the new values appear only
         // once the block runs on the main thread.

@@ -38,7 +38,7 @@ class HadayaItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         type: Int,
         context: Context,
         showFirst: Boolean, showDelete: Boolean = false,
-        iSelection: ISelectionOption?
+        iSelection: ISelectionOption? = null
     ) {
         // The block is posted to the main dispatcher, so these view updates run after bindData
         // returns, not during the call.

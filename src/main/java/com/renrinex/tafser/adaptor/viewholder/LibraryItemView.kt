@@ -210,7 +210,7 @@ class LibraryItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
             while (matcherEraab.find()) {
                 val getWithoutTagsAgain = matcherEraab.group(1)
                 val getWithTags = matcherEraab.group(0)
-                val withoutTagsWithSpace = "  <font color='${Constants.redNightColor} '" + " background='#cccccc''>" + getWithoutTagsAgain + "   </font>  "
+                val withoutTagsWithSpace = "  <font color='${Constants.redNightColor}'" + " background='#cccccc'>" + getWithoutTagsAgain + "   </font>  "
                 text = text.replace(getWithTags, withoutTagsWithSpace)
             }
 

@@ -33,7 +33,7 @@ class TafserPageView : ViewHolder {
 
     constructor(itemView: View) : super(itemView) {}
 
-    fun bindData(context: Context, dataReporisitory: DataReporisitory, tafserOfPage : MutableList<AyaAndTafser>, soraName:String, jozaName:String, theme: Theme,itemtype:Int,selectedAya:Aya) {
+    fun bindData(context: Context, dataReporisitory: DataReporisitory, tafserOfPage : List<AyaAndTafser>, soraName:String, jozaName:String, theme: Theme,itemtype:Int,selectedAya:Aya) {
         // All view updates run on the main dispatcher, after bindData has already returned.
         CoroutineScope(Dispatchers.Main).launch {
             itemView.findViewById<TextView>(R.id.tafserpage_txt_sura).text =soraName

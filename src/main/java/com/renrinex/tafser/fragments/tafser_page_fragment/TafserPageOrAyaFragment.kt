@@ -40,8 +40,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
-class TafserPageOrAyaFragment(val _aya: Aya) : BottomSheetDialogFragment() {
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
+class TafserPageOrAyaFragment(val _aya: Aya) : Hilt_TafserPageOrAyaFragment() {
     var aya: Int = _aya.id
     lateinit var adaptor: LibraryAdaptor<HadayatCollectionVH>
     lateinit var viewModel: LibraryViewModel
@@ -73,9 +73,6 @@ class TafserPageOrAyaFragment(val _aya: Aya) : BottomSheetDialogFragment() {
             .setText(viewModel.getSoraOfAya(_aya.soraNum).name)
         requireView().findViewById<TextView>(R.id.tafserpageoraya_txt_soraname)
             .setTypeface(Constants.soraJuzaNameFont)
-        // Replaces the constructor id with the id from the view model; the buttons use this value
-        // as the adapter position.
-        aya = viewModel.getAya(_aya.ayaNum, _aya.soraNum).id
         // Clicking next or prev before drawData has run throws, because distinctAyat and
         // hadayatLayout are lateinit.
         requireView().findViewById<ImageButton>(R.id.tafserpageoraya_btn_next)
@@ -124,7 +121,7 @@ class TafserPageOrAyaFragment(val _aya: Aya) : BottomSheetDialogFragment() {
     }
 
     private fun observeData() {
-        viewModel.getTafserOfAya().observe(viewLifecycleOwner) { ayat ->
+        viewModel.tafserOfAya.observe(viewLifecycleOwner) { ayat ->
             drawData(ayat)
         }
     }
@@ -132,7 +129,7 @@ class TafserPageOrAyaFragment(val _aya: Aya) : BottomSheetDialogFragment() {
     private fun drawData(ayat: List<AyaAndTafser>) {
         // one page per aya; the tafser entries of an aya are grouped in its page
         distinctAyat = ayat.distinctBy { it.aya?.ayaNum }
-        adaptor = LibraryAdaptor(context, distinctAyat.size, object : AdapterDrawData() {
+        adaptor = LibraryAdaptor(context, distinctAyat.size, object : AdapterDrawData {
             override fun getView(viewGroup: ViewGroup?): RecyclerView.ViewHolder {
                 return HadayatCollectionVH(
                     HadayatCollectionVH.getView(
@@ -167,10 +164,8 @@ class TafserPageOrAyaFragment(val _aya: Aya) : BottomSheetDialogFragment() {
         requireView().findViewById<PagingRecycler>(R.id.tafserpageoraya_rc_items)
             .setAdapter(adaptor)
         // indexOfFirst returns -1 when the opening aya is not in the list.
-        hadayatLayout.scrollToPositionWithOffset(
-            distinctAyat.indexOfFirst { it.aya?.ayaNum == _aya.ayaNum },
-            1
-        )
+        aya = distinctAyat.indexOfFirst { it.aya?.ayaNum == _aya.ayaNum }
+        hadayatLayout.scrollToPositionWithOffset(aya, 1)
     }
 
     override fun onCreateView(
@@ -187,7 +182,7 @@ class TafserPageOrAyaFragment(val _aya: Aya) : BottomSheetDialogFragment() {
      */
     val guideLinesHelper by lazy { HadayatHelper(requireActivity()) }
     private fun showGuidLine() {
-        val key = guideLinesHelper.library_KEY
+        val key = guideLinesHelper.Library_KEY
         // The guide shows again on every open until the sequence finishes, because a cancel saves
         // nothing.
         if (!guideLinesHelper.isGuideLineShowed(key)) {
@@ -208,7 +203,7 @@ class TafserPageOrAyaFragment(val _aya: Aya) : BottomSheetDialogFragment() {
     fun startShow(key: String) {
         // The target radius is 60% of the swipe image width, converted to dp. For example, a width
         // of 100 px gives 60 px before conversion.
-        TapTargetSequence(this@TafserPageOrAyaFragment)
+        TapTargetSequence(requireDialog())
             .targets(
                 guideLinesHelper.initGuideLineForView(
                     requireView().findViewById<ImageView>(R.id.tafserpageoraya_img_swipe),

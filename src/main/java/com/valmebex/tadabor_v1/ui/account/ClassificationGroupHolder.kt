@@ -32,7 +32,7 @@ class ClassificationGroupHolder(itemView: View) :
     ) {
 
         itemView.classificationgroup_txt_name.text =
-            classification.getName()
+            classification.name
         // Tapping the name expands or collapses the list of ayat in this classification
         itemView.classificationgroup_txt_name.setOnClickListener(View.OnClickListener {
             isOpened = !isOpened
@@ -74,9 +74,7 @@ class ClassificationGroupHolder(itemView: View) :
                 }
                 val deleteClassificationDialog = DeleteClassificationDialog(context,title,message,iSelectionOption)
                 deleteClassificationDialog.show()
-                // Returning false leaves the long press unconsumed, so lifting the finger can
-                // still deliver the click and toggle the list.
-                return false
+                return true
             }
 
         })
@@ -87,7 +85,7 @@ class ClassificationGroupHolder(itemView: View) :
         // Ids are comma-separated, e.g. "12,45" gives ["12", "45"]; an empty id string gives one
         // empty id, not an empty list.
         val ayat =
-            dataReporisitory.getAyaByIDs(classification.getAyat().split(","))
+            dataReporisitory.getAyaByIDs(classification.ayat.split(","))
         drawAyat(ayat,dataReporisitory,context,classification,iSelection)
 
     }

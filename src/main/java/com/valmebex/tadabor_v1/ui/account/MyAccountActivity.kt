@@ -30,8 +30,8 @@ import com.valmebex.tadabor_v1.ui.moshaf.fragments.favouritewithclassify.ADDClas
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.android.synthetic.main.activity_my_account.*
 
-@AndroidEntryPoint
-class MyAccountActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class MyAccountActivity : Hilt_MyAccountActivity() {
 
     lateinit var adaptor: GenericRecyclerViewAdapter<BaseViewHolder<Aya>>
 
@@ -365,7 +365,7 @@ class MyAccountActivity : AppCompatActivity() {
                         (holder as HadayaAyaItem).bindData(
                             viewModel.dataRepo,
                             AyaAndTafser(list[position]!!, null),
-                            viewModel.dataRepo.theme,
+                            viewModel.dataRepo.getTheme(),
                             position,
                             0,
                             this@MyAccountActivity,

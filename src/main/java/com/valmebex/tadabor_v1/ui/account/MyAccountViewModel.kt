@@ -14,13 +14,16 @@ import com.renrinex.core.bean.user_data.AyaNote
 import com.renrinex.core.reporistory.DataReporisitory
 import com.renrinex.core.utils.Constants
 import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import java.io.Serializable
 import kotlinx.coroutines.launch
 
 /**
  * Each delete re-reads the repository and re-posts its list, so observers see the removal.
  */
-class MyAccountViewModel(val dataRepo: DataReporisitory) : ViewModel() {
+@HiltViewModel
+class MyAccountViewModel @Inject constructor(val dataRepo: DataReporisitory) : ViewModel() {
 
     var favouriteClassifications = MutableLiveData<List<FavouriteClassification>>()
     var hadayat = MutableLiveData<List<TafserWithAya>>()
@@ -30,7 +33,7 @@ class MyAccountViewModel(val dataRepo: DataReporisitory) : ViewModel() {
 
     fun getFavouritesClassifications() {
 
-        val favouritesClassification = dataRepo.favouritesClassification
+        val favouritesClassification = dataRepo.getFavouritesClassification()
 
         // A null or empty list from the repository posts an empty list, so observers never receive
         // null.
@@ -47,7 +50,7 @@ class MyAccountViewModel(val dataRepo: DataReporisitory) : ViewModel() {
 
     fun getAyatNotes() {
         viewModelScope.launch {
-            notes.postValue(dataRepo.allNotes)
+            notes.postValue(dataRepo.getAllNotes())
         }
     }
 
@@ -56,12 +59,12 @@ class MyAccountViewModel(val dataRepo: DataReporisitory) : ViewModel() {
         val fasels = ArrayList<Sora>()
 
         // Page bookmarks are marked with type 0; the first entry of each group gets ayatCount 0
-        val faselPosition = dataRepo.faselPosition
+        val faselPosition = dataRepo.getFaselPosition() ?: emptyList()
         if (faselPosition.size > 0) {
             for (i in faselPosition.indices) {
 
                 val page = faselPosition[i]
-                val s = dataRepo.getSoraByPage(page)
+                val s = dataRepo.getSoraByPage(page)!!
                 s.pageNum = page
                 s.type = 0
                 // ayatCount is reused as a flag here: 0 for the first entry of the list, 1 for
@@ -73,7 +76,7 @@ class MyAccountViewModel(val dataRepo: DataReporisitory) : ViewModel() {
 
 
         // Aya bookmarks keep the aya number in type
-        val ayaFaselPosition = dataRepo.ayaFaselPosition
+        val ayaFaselPosition = dataRepo.getAyaFaselPosition() ?: emptyList()
         if (ayaFaselPosition.size > 0) {
             for (i in ayaFaselPosition.indices) {
                 val ayaid = ayaFaselPosition[i]
@@ -151,7 +154,7 @@ class MyAccountViewModel(val dataRepo: DataReporisitory) : ViewModel() {
 
     fun getHadayat(context: Context) {
 
-        val hadayatPos = dataRepo.hadayatPos
+        val hadayatPos = dataRepo.getHadayatPos()
 
         val arrays = hadayatPos
         if (!arrays.isEmpty())

@@ -44,9 +44,7 @@ class NoteItemView(itemView: View) : BaseViewHolder<AyaNote>(itemView) {
                 override fun onEdit(ob: Any) { iSelection.onEdit(ayaNote) }
             })
             deleteClassificationDialog.show()
-            // Returning false leaves the long press unconsumed, so the click listener may also
-            // fire on release.
-            return@setOnLongClickListener false
+            return@setOnLongClickListener true
         }
         itemView.findViewById<ImageButton>(R.id.ayanoteview_btn_more).setOnClickListener {
             val optionPopup = NoteOptionPopup(context, iSelection, ayaNote)

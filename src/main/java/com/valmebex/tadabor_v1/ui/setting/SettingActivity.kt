@@ -34,8 +34,8 @@ import com.valmebex.tadabor_v1.ui.setting.fragments.MalamTadaborFragment
 import com.valmebex.tadabor_v1.ui.setting.fragments.MoshafTadaborProject
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class SettingActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class SettingActivity : Hilt_SettingActivity() {
 
     val viewModel: SettingViewModel by viewModels()
 

@@ -3,8 +3,11 @@ package com.valmebex.tadabor_v1.ui.setting
 import androidx.lifecycle.ViewModel
 import com.renrinex.core.api.data.Reciters
 import com.renrinex.core.reporistory.DataReporisitory
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class SettingViewModel(val dataRepo: DataReporisitory) : ViewModel() {
+@HiltViewModel
+class SettingViewModel @Inject constructor(val dataRepo: DataReporisitory) : ViewModel() {
     /**
      * This is read from the repository on every access; first holds the theme number.
      */

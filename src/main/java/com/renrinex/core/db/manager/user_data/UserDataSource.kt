@@ -50,7 +50,7 @@ class UserDataSource @Inject constructor(val db: UserDataDB) {
         db.quranAlarmDao().insertAlarm(alarm)
     }
 
-    fun getAlarmByID(id: Int): QuranAlarm = db.quranAlarmDao().getAlarmByID(id)
+    fun getAlarmByID(id: Int): QuranAlarm? = db.quranAlarmDao().getAlarmByID(id)
 
     /**************************************************************************************************
      * *******************************************Favourite******************************************

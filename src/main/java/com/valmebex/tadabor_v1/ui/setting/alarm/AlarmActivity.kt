@@ -28,8 +28,8 @@ import dagger.hilt.android.AndroidEntryPoint
  * Lists the saved alarms. Tapping a row opens the editor for that alarm, and its switch turns the
  * alarm on or off.
  */
-@AndroidEntryPoint
-class AlarmActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class AlarmActivity : Hilt_AlarmActivity() {
     val viewModel by viewModels<AlarmViewModel>()
     lateinit var adapter: GenericRecyclerViewAdapter<QuranAlarm>
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -93,7 +93,7 @@ class AlarmActivity : AppCompatActivity() {
         override fun onSelect(ob: Any) {
             // Unlike the add button's -1, this passes the alarm's own ID so the editor loads that
             // alarm.
-            this@AlarmActivity.openEditAlarm((ob as QuranAlarm).iD)
+            this@AlarmActivity.openEditAlarm((ob as QuranAlarm).ID)
         }
 
         override fun onStateChange(ob: Any, state: Int) {

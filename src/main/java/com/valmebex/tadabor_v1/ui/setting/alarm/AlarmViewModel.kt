@@ -7,16 +7,19 @@ import androidx.lifecycle.viewModelScope
 import com.renrinex.core.bean.alarm.QuranAlarm
 import com.renrinex.core.reporistory.DataReporisitory
 import com.valmebex.tadabor_v1.alarm.AlarmHandler
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
-class AlarmViewModel(
+@HiltViewModel
+class AlarmViewModel @Inject constructor(
     val dataRepo: DataReporisitory
 ) : ViewModel() {
     var alarms = MutableLiveData<List<QuranAlarm>>()
 
     fun fetchAlarms() {
         viewModelScope.launch {
-            alarms.postValue(dataRepo.allAlarms)
+            alarms.postValue(dataRepo.getAllAlarms())
         }
     }
 
@@ -25,7 +28,7 @@ class AlarmViewModel(
         quranAlarm.status = state
         // Every field is written back with the new state.
         dataRepo.updateAlarm(
-            quranAlarm.iD, quranAlarm.name, quranAlarm.hour, quranAlarm.minute,
+            quranAlarm.ID, quranAlarm.name, quranAlarm.hour, quranAlarm.minute,
             quranAlarm.soraID,
             quranAlarm.repeatState, state
         )

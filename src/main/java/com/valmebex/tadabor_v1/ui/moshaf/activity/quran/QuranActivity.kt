@@ -63,8 +63,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
-class QuranActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class QuranActivity : Hilt_QuranActivity() {
     lateinit var adaptor: GenericRecyclerViewAdapter<QuranViewHolder>
     lateinit var pageLayout: QuranLayoutManager
     val guideLinesHelper by lazy { GuideLinesHelper(this) }
@@ -106,8 +106,8 @@ class QuranActivity : AppCompatActivity() {
         if (intent.hasExtra(Constants.OpenForView)) {
             // The extra holds a page number, so it is turned into an adapter position before it is
             // saved and scrolled to.
-            viewModel.savePagePosition(viewModel.pagesCount - intent.getIntExtra(Constants.PAGE_NUMBER_EXTRA, 0))
-            pageLayout.scrollToPositionWithOffset(viewModel.pagesCount - intent.getIntExtra(Constants.PAGE_NUMBER_EXTRA, 0), space)
+            viewModel.savePagePosition(viewModel.getPagesCount() - intent.getIntExtra(Constants.PAGE_NUMBER_EXTRA, 0))
+            pageLayout.scrollToPositionWithOffset(viewModel.getPagesCount() - intent.getIntExtra(Constants.PAGE_NUMBER_EXTRA, 0), space)
             if (intent.hasExtra(Constants.aya)) {
                 waitAndHighlightAya(
                     intent.getSerializableExtra(
@@ -170,16 +170,16 @@ class QuranActivity : AppCompatActivity() {
     }
 
     private fun drawPages() {
-        pageLayout = QuranLayoutManager(this, LinearLayoutManager.HORIZONTAL, false, viewModel.pageSpace)
+        pageLayout = QuranLayoutManager(this, LinearLayoutManager.HORIZONTAL, false, viewModel.getPageSpace())
         quran_pager.layoutManager = pageLayout
         adaptor = GenericRecyclerViewAdapter(
             this,
-            viewModel.pagesCount,
+            viewModel.getPagesCount(),
             object : GenericRecyclerViewAdapter.AdapterDrawData {
                 override fun getView(parent: ViewGroup?): RecyclerView.ViewHolder {
                     // A positive page space selects the spaced page layout; otherwise pages are
                     // drawn edge to edge.
-                    return if (viewModel.pageSpace > 0) {
+                    return if (viewModel.getPageSpace() > 0) {
                         QuranViewHolder(QuranViewHolder.getViewWithSpace(this@QuranActivity, parent!!))
                     } else {
                         QuranViewHolder(QuranViewHolder.getViewWithoutSpace(this@QuranActivity, parent!!))
@@ -196,8 +196,8 @@ class QuranActivity : AppCompatActivity() {
                     // minus the position. With pagesCount 10, position 0 shows page 10 and
                     // position 9 shows page 1. Every conversion between page numbers and positions
                     // in this class uses the same subtraction.
-                    val pagePosition = viewModel.pagesCount - position
-                    (viewHolder as QuranViewHolder).bindData(viewModel.folderName, pagePosition,this@QuranActivity, viewModel.dataRepo,gestureCallBack)
+                    val pagePosition = viewModel.getPagesCount() - position
+                    (viewHolder as QuranViewHolder).bindData(viewModel.getFolderName(), pagePosition,this@QuranActivity, viewModel.dataRepo,gestureCallBack)
                 }
             })
         quran_pager.adapter = adaptor
@@ -210,7 +210,7 @@ class QuranActivity : AppCompatActivity() {
 
         })
         // Reopens at the last saved position.
-        pageLayout.scrollToPositionWithOffset(viewModel.lastPosition, space)
+        pageLayout.scrollToPositionWithOffset(viewModel.getLastPosition(), space)
     }
 
     private fun openPageTransfer() {
@@ -219,8 +219,8 @@ class QuranActivity : AppCompatActivity() {
                 // The dialog returns a page number. `as` binds tighter than `-`, so this is
                 // pagesCount minus the cast value, and the next line relies on the resulting smart
                 // cast.
-                pageLayout.scrollToPositionWithOffset(viewModel.pagesCount - ob as Int, space)
-                savePagePosition(viewModel.pagesCount - ob)
+                pageLayout.scrollToPositionWithOffset(viewModel.getPagesCount() - ob as Int, space)
+                savePagePosition(viewModel.getPagesCount() - ob)
             }
         })
         dialog.show()
@@ -259,10 +259,10 @@ class QuranActivity : AppCompatActivity() {
     private fun savePagePosition(newPosition: Int) {
         // Positions at or past pagesCount are clamped to the last valid position, pagesCount - 1.
         // Smaller values are saved as given.
-        if (viewModel.pagesCount > newPosition) {
+        if (viewModel.getPagesCount() > newPosition) {
             viewModel.savePagePosition(newPosition)
         } else {
-            viewModel.savePagePosition(viewModel.pagesCount - 1)
+            viewModel.savePagePosition(viewModel.getPagesCount() - 1)
         }
     }
 
@@ -282,8 +282,7 @@ class QuranActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         // The saved locale is applied to the base context before the activity attaches to it.
-        LocaleHelper.onAttach(newBase)
-        super.attachBaseContext(newBase)
+        super.attachBaseContext(LocaleHelper.onAttach(newBase))
     }
 
     private fun showAyaServices(aya: Aya) {
@@ -355,18 +354,18 @@ class QuranActivity : AppCompatActivity() {
             // Bookmark toggle for the visible page's number: it is added when the page is not
             // already a fasel and removed otherwise. The icon is refreshed afterwards.
             if (!viewModel.isFasel(
-                    viewModel.pagesCount - pageLayout.findFirstVisibleItemPosition()
+                    viewModel.getPagesCount() - pageLayout.findFirstVisibleItemPosition()
                 )
             ) {
                 viewModel.changeFaselPosition(
-                    viewModel.pagesCount - pageLayout.findFirstVisibleItemPosition()
+                    viewModel.getPagesCount() - pageLayout.findFirstVisibleItemPosition()
                 )
             } else {
                 viewModel.removeFaselPosition(
-                    viewModel.pagesCount - pageLayout.findFirstVisibleItemPosition()
+                    viewModel.getPagesCount() - pageLayout.findFirstVisibleItemPosition()
                 )
             }
-            adjustViewsState(viewModel.pagesCount - pageLayout.findFirstVisibleItemPosition())
+            adjustViewsState(viewModel.getPagesCount() - pageLayout.findFirstVisibleItemPosition())
         }
         quran_lnr_khatma.setOnClickListener {
             quran_lnr_talawa.visibility = View.GONE
@@ -450,7 +449,7 @@ class QuranActivity : AppCompatActivity() {
     private fun prepareSoundPlaying(aya:Aya) {
         // The player is put into Tahfez state with the aya, its sora's aya count and the sora
         // number before onChangeAya starts playback.
-        soundViewModel.setCurrentState(this@QuranActivity, ListeningState.Tahfez, aya.ayaNum,viewModel.getSoraOfAya(aya)?.ayatCount,aya.soraNum
+        soundViewModel.setCurrentState(this@QuranActivity, ListeningState.Tahfez, aya.ayaNum,viewModel.getSoraOfAya(aya).ayatCount,aya.soraNum
         )
         initalizePlayingData()
     }
@@ -490,7 +489,7 @@ class QuranActivity : AppCompatActivity() {
         quran_txt_recitername.text = soundViewModel.getReciter()?.name
 
         adjustViewsState(
-            viewModel.pagesCount - pageLayout.findFirstVisibleItemPosition()
+            viewModel.getPagesCount() - pageLayout.findFirstVisibleItemPosition()
         )
         quran_img_dimmed.visibility = View.VISIBLE
         quran_lnr_topservices.animation =
@@ -570,7 +569,7 @@ class QuranActivity : AppCompatActivity() {
         // logicalXOR is true when the two states differ. A changed border setting or app language
         // needs a fresh activity; otherwise the pages are only redrawn so other setting changes
         // show.
-        if (Utility.logicalXOR(viewModel.getBorderState(), viewModel.getCurrentBorderState())) {
+        if (Utility.logicalXOR(viewModel.borderState, viewModel.getCurrentBorderState())) {
             restart()
         } else if (!viewModel.isSameLanguage(this)) {
             restart()
@@ -599,16 +598,16 @@ class QuranActivity : AppCompatActivity() {
         observeRequiredData()
     }
 
-    private fun observeSora() {
-        soundViewModel.getSoraPlaying().observe(this, Observer {
+    internal fun observeSora() {
+        soundViewModel.soraPlaying.observe(this, Observer {
             it?.let {
                 quran_txt_soraname.text=soundViewModel.getNameOfSora(it.id,this@QuranActivity)
             }
         })
     }
 
-    private fun observeRequiredData() {
-        soundViewModel.getPlayState().observe(this, Observer { state ->
+    internal fun observeRequiredData() {
+        soundViewModel.playState.observe(this, Observer { state ->
             when (state) {
                 is PlaybackState.DurationSet->{}
                 is PlaybackState.Playing -> {
@@ -657,16 +656,16 @@ class QuranActivity : AppCompatActivity() {
         val viewHolder=quran_pager.findViewHolderForAdapterPosition(pageLayout.findFirstVisibleItemPosition()) as QuranViewHolder
         // If the playing aya is on another page, the pager moves first and the highlight is
         // delayed until it settles. Otherwise the aya is highlighted in place.
-        if( viewHolder.getPagePosition()!=media!!.page){
+        if( viewHolder.pagePosition!=media!!.page){
             moveToPage(media.page)
-            waitAndHighlightAya(viewModel.getAyaFrom(soundViewModel.getSoraIndex(),media.id))
+            waitAndHighlightAya(viewModel.getAyaFrom(soundViewModel.soraIndex,media.id))
         }else{
-            (quran_pager.findViewHolderForAdapterPosition(pageLayout.findFirstVisibleItemPosition()) as QuranViewHolder).highlightAya(media.id, soundViewModel.getSoraIndex(),media.page?:1, viewModel.dataRepo)
+            (quran_pager.findViewHolderForAdapterPosition(pageLayout.findFirstVisibleItemPosition()) as QuranViewHolder).highlightAya(media.id, soundViewModel.soraIndex,media.page?:1, viewModel.dataRepo)
         }
     }
 
     private fun moveToPage(page: Int?) {
-        pageLayout.scrollToPositionWithOffset(viewModel.pagesCount - (page ?: 0), space)
+        pageLayout.scrollToPositionWithOffset(viewModel.getPagesCount() - (page ?: 0), space)
     }
 
     override fun onBackPressed() {
@@ -700,7 +699,7 @@ class QuranActivity : AppCompatActivity() {
                 }
             }
     }
-    private fun startShow(key:String) {
+    internal fun startShow(key:String) {
         val guideSora = guideLinesHelper.initGuideLineForView(
             (quran_pager.findViewHolderForAdapterPosition(pageLayout.findFirstVisibleItemPosition())as QuranViewHolder).getSoraView(),getString(R.string.help_of_soras),""
         )

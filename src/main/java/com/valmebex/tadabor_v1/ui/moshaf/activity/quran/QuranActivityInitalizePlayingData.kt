@@ -12,7 +12,7 @@ internal fun QuranActivity.initalizePlayingData() {
 		soundViewModel.startInitalizing(this@initalizePlayingData)
 	}
 	// Required data is re-read on every player readiness emission.
-	soundViewModel.playerReady.observe<Boolean>(this, Observer<Boolean> {
+	soundViewModel.playerReady.observe(this, Observer<Boolean> {
 		observeRequiredData()
 	})
 }

@@ -16,7 +16,7 @@ internal class QuranActivitySequenceReference(activity: QuranActivity) : Mutable
 		(receiver as QuranActivity).sequence = value as TapTargetSequence
 	}
 	
-	override fun getName() = "sequence"
+	override val name get() = "sequence"
 	
 	override fun getOwner() = QuranActivity::class
 	

@@ -24,14 +24,17 @@ import com.renrinex.core.utils.ShareImageCallBack
 import com.renrinex.core.utils.Utility
 import com.valmebex.tadabor_v1.R
 import com.valmebex.tadabor_v1.util.ShareUtility
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class QuranViewModel(val dataRepo: DataReporisitory):ViewModel() {
+@HiltViewModel
+class QuranViewModel @Inject constructor(val dataRepo: DataReporisitory):ViewModel() {
 
     lateinit var localeSelected: String
 
@@ -40,19 +43,19 @@ class QuranViewModel(val dataRepo: DataReporisitory):ViewModel() {
     var isNightMode = false
 
     /**
-     * Runs on the IO dispatcher, so the fields below are set only after this call returns. Bitmaps
+     * Runs on the IO dispatcher, so the fields below, except borderState, are set only after this call returns. Bitmaps
      * and fonts are cached in Constants and decoded only while null; clearGFX resets the bitmaps
      * so the next call decodes them again.
      */
     fun fillRequiredFiles(context: Context) {
+
+        borderState = dataRepo.isBorderEnabled()
 
         viewModelScope.launch(Dispatchers.IO) {
 
             localeSelected = LocaleHelper.getLocal(context)
 
             isNightMode = NightModeUtil.isNightMode(context)
-
-            borderState = dataRepo.isBorderEnabled()
 
             if (Constants.ayatFont == null)
                 Constants.ayatFont = AppFont.getAyatFont(context)
@@ -163,7 +166,7 @@ class QuranViewModel(val dataRepo: DataReporisitory):ViewModel() {
         return dataRepo.getPageOfAyaAndSora(aya, sora)
     }
 
-    fun getFirstAyaInPage(position: Int): Aya {
+    fun getFirstAyaInPage(position: Int): Aya? {
         return dataRepo.getFirstAyaInPage(getPagesCount() - position)
     }
 
@@ -176,7 +179,7 @@ class QuranViewModel(val dataRepo: DataReporisitory):ViewModel() {
     }
 
     fun shareAya(context: Context, aya: Aya) {
-        val ayaWithText = dataRepo.getAyaBySora(aya.ayaNum, aya.soraNum)
+        val ayaWithText = dataRepo.getAyaBySora(aya.ayaNum, aya.soraNum)!!
         Utility.shareData(context, "(" + ayaWithText.ayaNoDiac + ")\n[" + ayaWithText.soraName + " " + ayaWithText.ayaNum + "]", context.getString(R.string.app_share_name))
     }
 
@@ -202,7 +205,7 @@ class QuranViewModel(val dataRepo: DataReporisitory):ViewModel() {
 
     fun getAyaFrom(sora: Int, aya: Int): Aya {
 
-        return dataRepo.getAyaBySora(aya, sora)
+        return dataRepo.getAyaBySora(aya, sora)!!
     }
 
     fun getCurrentBorderState(): Boolean {
@@ -228,7 +231,7 @@ class QuranViewModel(val dataRepo: DataReporisitory):ViewModel() {
 
     fun isFasel(position: Int): Boolean {
 
-        return dataRepo.getFaselPosition().contains(position)
+        return dataRepo.getFaselPosition()!!.contains(position)
     }
 
     fun hasNightMode(): Boolean

@@ -17,7 +17,7 @@ internal class WaitAndHighlightAya (
         delay(300)
 
         withContext(Dispatchers.Main) {
-            activity.highlightAya(aya)
+            activity.waitAndHighlightAya(aya)
         }
     }
 

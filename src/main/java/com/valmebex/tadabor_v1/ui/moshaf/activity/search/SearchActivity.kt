@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +24,7 @@ import com.valmebex.tadabor.R
 import com.valmebex.tadabor_v1.ui.moshaf.customview.adaptor.RecyclerAdaptor
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class SearchActivity : Hilt_SearchActivity() {
 
     lateinit var adaptor: RecyclerAdaptor
@@ -43,13 +44,13 @@ class SearchActivity : Hilt_SearchActivity() {
                     findViewById<EditText>(R.id.searchview_ed_text).setText(ob)
                     // The chosen word is put into the box first, so the later adaptors and
                     // openQuranWithPage read the same query.
-                    viewModel.searchWithWord(this@SearchActivity, ob as String?)
+                    viewModel.searchWithWord(this@SearchActivity, ob)
                 } else if (ob is SearchResultOfTafser) {
                     val i = Intent(this@SearchActivity, LibraryActivity::class.java)
                     val b = Bundle()
                     // The book is switched before LibraryActivity starts, so the library opens on
                     // the result's book.
-                    viewModel.changeBook(this@SearchActivity, (ob as SearchResultOfTafser).getBookname())
+                    viewModel.changeBook(this@SearchActivity, (ob as SearchResultOfTafser).bookname)
                     b.putInt(com.renrinex.core.utils.Constants.PAGE_NUMBER_EXTRA, ob.tafserWithAya.pageNum)
                     // The result carries only an aya ID, so the aya is looked up to get its number
                     // and sura number for the extras.
@@ -105,7 +106,7 @@ class SearchActivity : Hilt_SearchActivity() {
         findViewById<EditText>(R.id.searchview_ed_text)
             .setOnKeyListener(object : View.OnKeyListener {
                 override fun onKey(v: View?, keyCode: Int, event: KeyEvent): Boolean {
-                    if (event.keyCode == 16) {
+                    if (event.keyCode == KeyEvent.KEYCODE_ENTER) {
                         Constants.hideSoftKeyboard(this@SearchActivity)
                     }
                     return false
@@ -137,7 +138,7 @@ class SearchActivity : Hilt_SearchActivity() {
 
     private fun observeSearchResults() {
         viewModel.resetResults()
-        viewModel.getQuranSearchResults().observe(this, object : Observer<List<Any>> {
+        viewModel.quranSearchResults.observe(this, object : Observer<List<Any>> {
             override fun onChanged(sumOfResults: List<Any>?) {
                 drawResults(sumOfResults)
             }

@@ -18,10 +18,13 @@ import com.renrinex.core.reporistory.DataReporisitory
 import com.renrinex.core.utils.Constants
 import com.renrinex.core.utils.TextUtils
 import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
-class SearchViewModel(val dataRepo: DataReporisitory) : ViewModel() {
+@HiltViewModel
+class SearchViewModel @Inject constructor(val dataRepo: DataReporisitory) : ViewModel() {
 
     var quranSearchResults = MutableLiveData<List<Any>>()
 
@@ -34,7 +37,7 @@ class SearchViewModel(val dataRepo: DataReporisitory) : ViewModel() {
     fun retrieveHistory() {
         // This drops blank and single-character entries. A null history sets a null value.
         quranSearchResults.value =
-            dataRepo.searchHistory?.filter { s -> s.trim().length > 1 }
+            dataRepo.getSearchHistory()?.filter { s -> s.trim().length > 1 }
     }
 
     fun removeSearchWord(historyWord: String) {
@@ -55,7 +58,7 @@ class SearchViewModel(val dataRepo: DataReporisitory) : ViewModel() {
                 // A number is read as a page in 1..pagesCount. It also matches a sora only when it
                 // is at most 114, and a juza only when it is at most 30. For example, "20" gives
                 // page, sora and juza 20, while "200" gives only the page.
-                if (wordFiltered.toInt() > 0 && wordFiltered.toInt() <= dataRepo.pagesCount) {
+                if (wordFiltered.toInt() > 0 && wordFiltered.toInt() <= dataRepo.getPagesCount()) {
                     val number = wordFiltered.toInt()
                     val sora =
                         if (wordFiltered.toInt() > 0 && wordFiltered.toInt() <= 114) dataRepo.getSoraById(
@@ -84,7 +87,7 @@ class SearchViewModel(val dataRepo: DataReporisitory) : ViewModel() {
                 list.addAll(ayaSearchResults)
                 // For example, 2 soras and 5 ayat give sora start 0, aya start 2 and tafser start
                 // 7.
-                tafserStartIndex = ayaStartIndex + ayaSearchResults.size
+                tafserStartIndex = soraSearchResults.size + ayaSearchResults.size
                 list.addAll(getSearchResultsOfTafser(context, word))
 
                 quranSearchResults.postValue(list)
@@ -96,7 +99,7 @@ class SearchViewModel(val dataRepo: DataReporisitory) : ViewModel() {
         context: Context,
         wordFiltered: String
     ): List<SearchResultOfTafser> {
-        val books = dataRepo.tafserbooks
+        val books = dataRepo.getTafserbooks()
         val searchResults = mutableListOf<SearchResultOfTafser>()
 
         // This expects at least three tafser books. Only books whose database file exists on the
@@ -212,7 +215,7 @@ class SearchViewModel(val dataRepo: DataReporisitory) : ViewModel() {
         context.startActivity(intent)
     }
 
-    fun isFasel(page: Int): Boolean = dataRepo.faselPosition.contains(page)
+    fun isFasel(page: Int): Boolean = dataRepo.getFaselPosition()?.contains(page) == true
 
 
     fun changeFaselPosition(iPage: Int) {
@@ -237,7 +240,7 @@ class SearchViewModel(val dataRepo: DataReporisitory) : ViewModel() {
     fun getSoraSize(): Int = soraSize
 
     fun getSoraOfPage(page: Int): Sora {
-        return dataRepo.getSoraByPage(page)
+        return dataRepo.getSoraByPage(page)!!
     }
 
     fun changeBook(context: Context, bookname: String) {

@@ -141,7 +141,7 @@ class RecyclerAdaptor(val context: Context, val dataRepo: DataReporisitory) : Re
             is PageSearchResultItem -> {
                 holder.bindData(
                     data[position] as SearchResultWithNumber,
-                    dataRepo.getSoraOfAya((data[position] as SearchResultWithNumber).sora?.id!!, context),
+                    (data[position] as SearchResultWithNumber).sora?.let { dataRepo.getSoraOfAya(it.id, context) } ?: "",
                     callBack
                 )
             }

@@ -223,7 +223,7 @@ class QuranViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         pageGestureCallback: IGestureCallback
     ) {
          // A new listener per bind, so its callbacks capture this bind's dataRepo and page.
-         pageGestureListener = QuranPageGestureListener(dataRepo.getRectangleDataSource())
+         pageGestureListener = QuranPageGestureListener(dataRepo.rectangleDataSource)
          pageGestureListener.setGestureCallback(object : IGestureCallback {
             override fun onSingleTab() {
                 pageGestureCallback.onSingleTab()

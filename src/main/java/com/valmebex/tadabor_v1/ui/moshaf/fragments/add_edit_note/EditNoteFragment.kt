@@ -21,8 +21,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.valmebex.tadabor_v1.R
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class EditNoteFragment(val aya: Aya, val callBack: ISelection) : BottomSheetDialogFragment() {
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
+class EditNoteFragment(val aya: Aya, val callBack: ISelection) : Hilt_EditNoteFragment() {
     private lateinit var viewModel: EditNoteViewModel
 
 

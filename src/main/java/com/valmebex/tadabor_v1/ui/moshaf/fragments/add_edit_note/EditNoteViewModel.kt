@@ -6,8 +6,11 @@ import com.renrinex.core.bean.quran.Aya
 import com.renrinex.core.bean.user_data.AyaNote
 import com.renrinex.core.locale.LocaleHelper
 import com.renrinex.core.reporistory.DataReporisitory
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class EditNoteViewModel(val dataReporisitory: DataReporisitory) : ViewModel() {
+@HiltViewModel
+class EditNoteViewModel @Inject constructor(val dataReporisitory: DataReporisitory) : ViewModel() {
     fun getNoteOfAya(aya: Aya): AyaNote? {
         return dataReporisitory.getAyaNote(aya.ayaNum, aya.soraNum)
     }

@@ -21,9 +21,9 @@ import dagger.hilt.android.AndroidEntryPoint
  * Every option except the fasel toggle passes a Constants code to iSelection and closes, leaving
  * the action to the caller.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class AyaServicesFragment(val aya: Aya, val sora: Sora, val iSelection: ISelection) :
-    DialogFragment() {
+    Hilt_AyaServicesFragment() {
     private lateinit var viewModel: AyaServicesViewModel
 
 

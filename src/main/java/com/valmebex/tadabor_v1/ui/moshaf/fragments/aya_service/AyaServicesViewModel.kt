@@ -5,11 +5,14 @@ import androidx.lifecycle.ViewModel
 import com.renrinex.core.bean.tafser.TafserWithAya
 import com.renrinex.core.db.manager.tafser.TafserDataSource
 import com.renrinex.core.reporistory.DataReporisitory
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Each call passes its id straight to DataReporisitory, which decides what that id refers to.
  */
-class AyaServicesViewModel(val dataRepo: DataReporisitory) : ViewModel() {
+@HiltViewModel
+class AyaServicesViewModel @Inject constructor(val dataRepo: DataReporisitory) : ViewModel() {
     /**
      * The TafserDataSource is created on first access only, so dialogs that never touch it skip
      * building it.
@@ -24,7 +27,7 @@ class AyaServicesViewModel(val dataRepo: DataReporisitory) : ViewModel() {
     }
 
     fun getAyaFaselPosition(): List<Int> {
-        return dataRepo.getAyaFaselPosition()
+        return dataRepo.getAyaFaselPosition() ?: emptyList()
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatButton
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.renrinex.core.bean.favourite.FavouriteClassification
@@ -18,7 +19,7 @@ import com.valmebex.tadabor_v1.R
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(DialogFragment::class)
 class ADDClassification(
     val iSelection: ISelection,
     val classification: FavouriteClassification?

@@ -25,10 +25,10 @@ class ClassificationViewHolder(itemView: View, val context: Context) :
         itemView.findViewById<TextView>(R.id.classificationvh_txt_name).text =
             favouriteClassification.name
 
-        // ayat holds comma-terminated ids, e.g. "12,45,", so aya 45 is matched by searching for
-        // "45,".
+        // ayat holds comma-terminated ids, e.g. "12,45,", so aya 45 is matched as a whole entry.
+        itemView.findViewById<CheckBox>(R.id.classificationvh_ch_selection).setOnCheckedChangeListener(null)
         itemView.findViewById<CheckBox>(R.id.classificationvh_ch_selection).isChecked =
-            favouriteClassification.ayat.contains(aya.id.toString() + ",")
+            favouriteClassification.ayat.split(",").contains(aya.id.toString())
 
 
         // Each bind sets a new listener, so toggling writes for the aya and classification passed

@@ -23,8 +23,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.android.synthetic.main.favourite_classify_selection_fragment.*
 
-@AndroidEntryPoint
-class FavouriteClassifySelectionFragment(val aya: Aya) : BottomSheetDialogFragment() {
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
+class FavouriteClassifySelectionFragment(val aya: Aya) : Hilt_FavouriteClassifySelectionFragment() {
 
     companion object {
         fun newInstance(aya: Aya): FavouriteClassifySelectionFragment {

@@ -7,9 +7,12 @@ import androidx.lifecycle.viewModelScope
 import com.renrinex.core.bean.favourite.FavouriteClassification
 import com.renrinex.core.reporistory.DataReporisitory
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class FavouriteClassifySelectionViewModel constructor(val dataReporisitory: DataReporisitory) :
+@HiltViewModel
+class FavouriteClassifySelectionViewModel @Inject constructor(val dataReporisitory: DataReporisitory) :
     ViewModel() {
 
     var classifications = MutableLiveData<List<FavouriteClassification>>()
@@ -24,9 +27,7 @@ class FavouriteClassifySelectionViewModel constructor(val dataReporisitory: Data
                 FavouriteClassification(
                     0,
                     name,
-                    "",
-                    1,
-                    null
+                    ""
                 )
             )
         }

@@ -22,8 +22,8 @@ import com.valmebex.tadabor_v1.ui.setting.alarm.fragments.RepeatFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.android.synthetic.main.activity_edit_alarm.*
 
-@AndroidEntryPoint
-class EditAlarmActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class EditAlarmActivity : Hilt_EditAlarmActivity() {
     private var soraID = 0
     private var repeatState = 0
     val viewModel: EditAlarmViewModel by viewModels()

@@ -29,13 +29,13 @@ class EditAlarmViewModel @Inject constructor(
         // A positive id updates the existing row by the alarm's own iD and keeps its status.
         if (id > 0)
             dataRepo.updateAlarm(
-                alarm?.iD!!,
-                alarm?.name,
-                alarm?.hour,
-                alarm?.minute,
-                alarm?.soraID,
-                alarm?.repeatState,
-                alarm?.status
+                alarm!!.ID,
+                alarm.name,
+                alarm.hour,
+                alarm.minute,
+                alarm.soraID,
+                alarm.repeatState,
+                alarm.status
             )
         else {
             // New alarms start enabled, so they are always scheduled below.

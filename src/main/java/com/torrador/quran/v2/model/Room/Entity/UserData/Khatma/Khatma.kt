@@ -1,9 +1,14 @@
 package com.torrador.quran.v2.model.Room.Entity.UserData.Khatma
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Every field has a default, so an empty instance can be built with no arguments.
  */
+@Entity(tableName = "Khatma")
 class Khatma(
+    @PrimaryKey(autoGenerate = true)
     var ID: Int=0,
     var name: String="",
     var start_date: String="",

@@ -1,0 +1,5 @@
+package com.renrinex.core.callback
+
+interface ISelection {
+    fun onSelect(ob: Any)
+}

@@ -1,0 +1,6 @@
+package com.renrinex.core.callback
+
+interface ISelectionRemoveCallback {
+    fun onSelect(ob: Any)
+    fun onRemove(ob: Any)
+}

@@ -1,0 +1,3 @@
+package com.renrinex.player.activity
+
+enum class ListeningState { Playing, Tahfez }

@@ -1,0 +1,3 @@
+package com.renrinex.player.fragments.repeat
+
+enum class RepeatEnum { RepeatRange, RepeatAyat }

@@ -1,0 +1,5 @@
+package com.valmebex.tadabor_v1.util
+
+import androidx.core.content.FileProvider
+
+class PageShareFileProvider : FileProvider()
