@@ -731,18 +731,14 @@ constructor(
         if (indicator > 1) {
             val quarters =
                 quranDataSource.db.quarterDao().getQuarterInfoMin1(quarter.quarter, quarter.hezb)
-            // A result of 0 means the lookup found nothing. The quarter then keeps the values it
-            // was loaded with.
-            if (quarters != 0)
-                quarterByFind =
-                    quranDataSource.db.quarterDao()
-                        .getQuarterInfo(quarter.quarter, quarter.hezb, quarters)
+            quarterByFind =
+                quranDataSource.db.quarterDao()
+                    .getQuarterInfo(quarter.quarter, quarter.hezb, quarters)
         } else {
             val quarters =
                 quranDataSource.db.quarterDao().getQuarterInfoMin2(quarter.quarter, quarter.hezb)
-            if (quarters != 0)
-                quarterByFind = quranDataSource.db.quarterDao()
-                    .getQuarterInfo(quarter.quarter, quarter.hezb, quarters)
+            quarterByFind = quranDataSource.db.quarterDao()
+                .getQuarterInfo(quarter.quarter, quarter.hezb, quarters)
         }
         if (quarterByFind != null) {
             // Copies the located aya's number, page and sora onto the quarter.
@@ -885,7 +881,7 @@ constructor(
     }
 
     fun isFavouriteAya(ayaID: Int): Boolean {
-        return userDataSource.isFavouriteAya(ayaID)
+        return userDataSource.getFavouritesContainAya(ayaID).any { it.ayat.split(",").contains(ayaID.toString()) }
     }
 
     // classification.ayat must be non-null or the !! throws. The id is appended as "id," only if

@@ -88,8 +88,7 @@ class KhatmaViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
         val ayaID =
             QuranDatabase.getDatabase(context, Constants.QuranDB).quarterDao()
                 .getQuarterInfoMin2(hezb.quarter, hezb.hezb)
-        // An ayaID of 0 leaves aya null, so the page number extra is put as null too.
-        val aya: Aya? = if (ayaID != 0) QuranDatabase.getDatabase(
+        val aya: Aya? = QuranDatabase.getDatabase(
             context,
             Constants.QuranDB
         )
@@ -98,8 +97,6 @@ class KhatmaViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
                 quarter = hezb.quarter, sora = hezb.hezb,
                 quranId = ayaID
             )
-        else
-            null
         ph.putExtra(Constants.OpenForView, 1)
         ph.putExtra(Constants.PAGE_NUMBER_EXTRA, aya?.pageNum)
         ph.putExtra(Constants.aya, aya)

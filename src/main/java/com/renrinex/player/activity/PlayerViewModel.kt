@@ -31,6 +31,7 @@ import com.orfium.rx.musicplayer.media.SoundClip
 import dagger.hilt.android.lifecycle.HiltViewModel
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.coroutines.launch
 import javax.inject.Inject
@@ -67,6 +68,7 @@ class PlayerViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
     var currentIndex: Int = 0
 
     var currentPosition: Long = 0
+    private val callbacks = CompositeDisposable()
 
 
     fun initalizeWithSoraAndAya(context: Context, sora: Int, aya: Int) {
@@ -255,7 +257,8 @@ class PlayerViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
     }
 
     fun registerCallbacksForPlaying() {
-        RxMusicPlayer.state
+        callbacks.clear()
+        callbacks.add(RxMusicPlayer.state
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it is PlaybackState.Playing) {
@@ -278,18 +281,18 @@ class PlayerViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
                     }
                 }
                 playState.value = it
-            }, { })
+            }, { }))
 
 
 
-        RxMusicPlayer.position
+        callbacks.add(RxMusicPlayer.position
             .observeOn(AndroidSchedulers.mainThread())
             .distinctUntilChanged()
             .subscribe({
                 currentPosition = it
                 position.value = it
-            }, { })
-        RxMusicPlayer.queue
+            }, { }))
+        callbacks.add(RxMusicPlayer.queue
             .observeOn(AndroidSchedulers.mainThread())
             .distinctUntilChanged()
             .subscribe({
@@ -302,7 +305,7 @@ class PlayerViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
                 // The queue's repeat value overrides whatever was set locally, including the 1 set
                 // in startInitalizing.
                 repeat.value = it.repeat
-            }, { })
+            }, { }))
 
     }
 
@@ -326,7 +329,7 @@ class PlayerViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
             dataRepo.saveSelectedReciterForTahfez(reciters)
 
         }
-        playSoundFromSelection(context)
+        if (this::media.isInitialized && media.size > 0) playSoundFromSelection(context)
     }
 
 
@@ -590,6 +593,8 @@ class PlayerViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
 
         }
     }
+
+    override fun onCleared() = callbacks.clear()
 
     fun isMediaExist(): Boolean {
 

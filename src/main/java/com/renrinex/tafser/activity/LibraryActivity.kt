@@ -129,8 +129,10 @@ class LibraryActivity : Hilt_LibraryActivity() {
                 // A null value posted here throws at the !!.
                 if (t!!) {
                     waitingDialog.show()
-                } else
+                } else {
                     waitingDialog.dismiss()
+                    findViewById<Button>(R.id.library_btn_name).text = viewModel.getTafserBookName(this@LibraryActivity)
+                }
             }
 
         })

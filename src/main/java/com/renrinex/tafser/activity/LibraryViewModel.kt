@@ -192,6 +192,8 @@ class LibraryViewModel @Inject constructor(var dataRepo: DataReporisitory) : Vie
                 // Only a progress value of exactly 1000 triggers the switch. Because
                 // LiveData.value must be set on the main thread, this callback has to run there.
                 if (progress == 1000) {
+                    SharedPrefsData.getInstance(context).changeSetting(Constants.tafserDB, tafserBook.fileName)
+                    SharedPrefsData.getInstance(context).changeSetting(Constants.tafserBookName, tafserBook.name)
                     tafserDataSource.refreshSource(context, tafserBook.fileName)
                     sourceChange.value = true
 

@@ -89,12 +89,8 @@ public class ITReciver extends BroadcastReceiver {
             Quarter quarterInfo = qdb.quarterDao().getQuarterById(khatma.getStart_quarter() + khatma.getQuarters_done());
             if (quarterInfo == null)
                 continue;
-            // A result of 0 means no first aya was found; the reminder still shows but opens
-            // without a page.
             int minAyaNum = qdb.quarterDao().getQuarterInfoMin2(quarterInfo.getQuarter(), quarterInfo.getHezb());
-            Aya aya = null;
-            if (minAyaNum != 0)
-                aya = qdb.quarterDao().getQuarterInfo(quarterInfo.getQuarter(), quarterInfo.getHezb(), minAyaNum);
+            Aya aya = qdb.quarterDao().getQuarterInfo(quarterInfo.getQuarter(), quarterInfo.getHezb(), minAyaNum);
             showKhatmaAlarm(_context, khatma, aya);
         }
 

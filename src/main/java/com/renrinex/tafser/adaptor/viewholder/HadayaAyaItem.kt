@@ -80,12 +80,11 @@ class HadayaAyaItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
                         } else if (ob == Constants.getShareHadaya()) {
                             // Without an aya only the hadaya text is shared. Otherwise, for aya 5
-                            // of a sora, the text starts with "(aya text)\n[sora name 5]\n\n". The
-                            // hadaya part still carries its font tags.
+                            // of a sora, the text starts with "(aya text)\n[sora name 5]\n\n".
                             if (ayaAndTafser.aya == null)
                                 Utility.shareData(
                                     context,
-                                    getHadayaText(ayaAndTafser!!),
+                                    itemView.findViewById<TextView>(R.id.hadayaitem_txt_text).text.toString(),
                                     context.resources.getString(
                                         R.string.app_share_name
                                     )
@@ -96,7 +95,7 @@ class HadayaAyaItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                     "("+ayaAndTafser.aya?.ayaNoDiac + ")\n" + (
                                             "[" + (ayaAndTafser.aya?.soraName)
                                                 .toString() + " " + (ayaAndTafser.aya?.ayaNum)
-                                                .toString() + "]\n\n" + getHadayaText(ayaAndTafser!!)),
+                                                .toString() + "]\n\n" + itemView.findViewById<TextView>(R.id.hadayaitem_txt_text).text),
                                     context.resources.getString(R.string.app_share_name)
                                 )
                         }

@@ -92,8 +92,7 @@ class HadayaItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                     dataReporisitory.changeHadayaPosition(ayaAndTafser.tafserWithAya.itemID!!)
                             } else if (ob == Constants.shareHadaya) {
                                 // The shared text is "(ayaNoDiac)", a newline, "[soraName
-                                // ayaNum]", a blank line, then the same coloured text used for
-                                // display.
+                                // ayaNum]", a blank line, then the text as displayed.
                                 Utility.shareData(
                                     context, "("
                                             + ayaAndTafser.aya?.ayaNoDiac
@@ -101,7 +100,7 @@ class HadayaItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                             + ayaAndTafser.aya?.soraName + " "
                                             + ayaAndTafser.aya?.ayaNum
                                             + "]" + "\n\n"
-                                            + getHadayaText(ayaAndTafser),
+                                            + itemView.hadayaitem_txt_text.text,
                                     context.resources.getString(com.renrinex.core.R.string.app_share_name)
                                 )
                             }

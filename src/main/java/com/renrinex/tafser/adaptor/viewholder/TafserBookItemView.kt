@@ -42,12 +42,14 @@ class TafserBookItemView(itemView: View)
             itemView.findViewById<TextView>(R.id.tafserbookitem_txt_bookname).setText(book.name_en)
         }
 
-        // The listener is reattached on each bind, so a recycled row acts on its latest book. Both
-        // settings are written before onSelect runs.
+        // The listener is reattached on each bind, so a recycled row acts on its latest book. A
+        // book on the device is stored before onSelect runs; a missing one once it is downloaded.
         itemView.findViewById<TextView>(R.id.tafserbookitem_txt_bookname).setOnClickListener() {
-            SharedPrefsData.getInstance(context).changeSetting(Constants.tafserDB, book.fileName)
-            // Stores name whatever the current locale is.
-            SharedPrefsData.getInstance(context).changeSetting(Constants.tafserBookName, book.name)
+            if (context.getDatabasePath(book.fileName).exists()) {
+                SharedPrefsData.getInstance(context).changeSetting(Constants.tafserDB, book.fileName)
+                // Stores name whatever the current locale is.
+                SharedPrefsData.getInstance(context).changeSetting(Constants.tafserBookName, book.name)
+            }
             iSelection.onSelect(book)
         }
     }

@@ -17,8 +17,12 @@ import com.renrinex.core.utils.Constants
 import com.valmebex.tadabor_v1.R
 
 class LanguageSelectionFragment : BottomSheetDialogFragment() {
-    lateinit var color: String
-    lateinit var iSelection: ISelection
+    var iSelection: ISelection? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (iSelection == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(requireContext(), theme)
@@ -45,10 +49,10 @@ class LanguageSelectionFragment : BottomSheetDialogFragment() {
         )) {
             val item = layoutInflater.inflate(R.layout.language_item, list, false) as TextView
             item.text = getString(name)
-            if (code == current) item.setTextColor(Color.parseColor(color))
+            if (code == current) item.setTextColor(Color.parseColor(requireArguments().getString("color")))
             item.setOnClickListener {
                 dismiss()
-                iSelection.onSelect(code)
+                iSelection?.onSelect(code)
             }
             list.addView(item)
         }
@@ -56,7 +60,7 @@ class LanguageSelectionFragment : BottomSheetDialogFragment() {
 
     companion object {
         fun newInstance(color: String, iSelection: ISelection) = LanguageSelectionFragment().also {
-            it.color = color
+            it.arguments = Bundle().apply { putString("color", color) }
             it.iSelection = iSelection
         }
     }

@@ -28,7 +28,7 @@ abstract class ReaderAyatDatabase : RoomDatabase() {
         @Synchronized
         fun getInstance(context: Context, reciterId: Int): ReaderAyatDatabase = instances.getOrPut(reciterId) {
             Room.databaseBuilder(context.applicationContext, ReaderAyatDatabase::class.java, "ReaderAyat$reciterId.db")
-                .allowMainThreadQueries().build()
+                .createFromAsset("ReaderAyat$reciterId.db").allowMainThreadQueries().build()
         }
     }
 }

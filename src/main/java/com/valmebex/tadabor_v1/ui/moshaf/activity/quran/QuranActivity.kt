@@ -397,6 +397,7 @@ class QuranActivity : Hilt_QuranActivity() {
         quran_btn_plstop.setOnClickListener {
             stopSound()
         }
+        quran_txt_recitername.setOnClickListener(QuranActivityReciterClickListener(this))
         quran_lnr_setting.setOnClickListener {
             quran_lnr_talawa.visibility = View.GONE
             hideServiceOfPage()
@@ -590,14 +591,6 @@ class QuranActivity : Hilt_QuranActivity() {
         }
     }
 
-    /**
-     * Observers are registered on the main thread and are bound to this activity's lifecycle.
-     */
-    private fun initalizePlayingData()= CoroutineScope(Dispatchers.Main).launch{
-        observeSora()
-        observeRequiredData()
-    }
-
     internal fun observeSora() {
         soundViewModel.soraPlaying.observe(this, Observer {
             it?.let {
@@ -607,6 +600,7 @@ class QuranActivity : Hilt_QuranActivity() {
     }
 
     internal fun observeRequiredData() {
+        soundViewModel.playState.removeObservers(this)
         soundViewModel.playState.observe(this, Observer { state ->
             when (state) {
                 is PlaybackState.DurationSet->{}

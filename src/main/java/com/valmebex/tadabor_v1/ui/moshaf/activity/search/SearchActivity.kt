@@ -54,7 +54,7 @@ class SearchActivity : Hilt_SearchActivity() {
                     b.putInt(com.renrinex.core.utils.Constants.PAGE_NUMBER_EXTRA, ob.tafserWithAya.pageNum)
                     // The result carries only an aya ID, so the aya is looked up to get its number
                     // and sura number for the extras.
-                    val aya = viewModel.getAyaByID(ob.tafserWithAya.ayaID)
+                    val aya = viewModel.getAyaByID(ob.tafserWithAya.ayaID, ob.tafserWithAya.pageNum)
                     b.putInt(com.renrinex.core.utils.Constants.ayaID, aya.ayaNum)
                     b.putInt(com.renrinex.core.utils.Constants.soraID, aya.soraNum)
                     i.putExtras(b)

@@ -162,9 +162,9 @@ class SearchViewModel @Inject constructor(val dataRepo: DataReporisitory) : View
     }
 
     /**
-     * This throws when no aya has this id.
+     * An entry tied to no aya (a sura's introduction) gives the first aya of its page.
      */
-    fun getAyaByID(id: Int): Aya = dataRepo.getAyaByID(id)!!
+    fun getAyaByID(id: Int, page: Int): Aya = dataRepo.getAyaByID(id) ?: dataRepo.getFirstAyaInPage(page)!!
 
     /**
      * A Sora maps to its first aya, a Juza to its ayaNo, and an Int is taken as a page number.
