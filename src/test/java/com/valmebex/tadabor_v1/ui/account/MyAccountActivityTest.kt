@@ -80,7 +80,43 @@ class MyAccountActivityTest {
         readerOpened(account, 2, 9)
     }
 
-        @Test
+    @Test
+    fun classificationExpandsToItsAyatAndIsRenamedOrDeletedOnLongPress() {
+        repo.addFavouriteClassification(FavouriteClassification(0, "Mercy", "5,9,"))
+        var account = openAccount()
+        var group = tab(account, R.id.myaccount_btn_ayabookmark, 1)[0]
+        val name = group.findViewById<TextView>(R.id.classificationgroup_txt_name)
+        assertEquals("Mercy", name.text.toString())
+        name.performClick()
+        val ayat = group.findViewById<RecyclerView>(R.id.classificationgroup_rc_ayat)
+        assertEquals(View.VISIBLE, ayat.visibility)
+        fun ayaRows(n: Int) = children(ayat, n).map { texts(it, R.id.ayabookmark_txt_ayano, R.id.ayabookmark_txt_soraname, R.id.ayabookmark_txt_aya) }
+        assertEquals(listOf("٥|الفَاتِحة|${repo.getAyaByID(5)!!.ayaDiac}", "٢|البَقَرَة|${repo.getAyaByID(9)!!.ayaDiac}"), ayaRows(2))
+        ayat.getChildAt(0).findViewById<View>(R.id.ayabookmark_btn_delete).performClick()
+        assertEquals(1, ayaRows(1).size)
+        assertEquals("9,", repo.getFavouritesClassification()[0].ayat)
+        ayat.getChildAt(0).findViewById<View>(R.id.ayabookmark_lnr_parent).performClick()
+        readerOpened(account, 2, 9)
+
+        account = openAccount()
+        group = tab(account, R.id.myaccount_btn_ayabookmark, 1)[0]
+        assertTrue(group.findViewById<View>(R.id.classificationgroup_txt_name).performLongClick())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.deleteclassification_btn_edit).performClick()
+        val edit = shownDialog(account, "ADDClassification")
+        assertEquals("Mercy", edit.requireView().findViewById<EditText>(R.id.addclassification_ed_name).text.toString())
+        edit.requireView().findViewById<EditText>(R.id.addclassification_ed_name).setText("Hope")
+        edit.requireView().findViewById<View>(R.id.addclassification_btn_save).performClick()
+        AppLauncher.idleUntil { texts(rows(account, 1)[0], R.id.classificationgroup_txt_name) == "Hope" }
+        assertEquals(listOf("Hope 9,"), repo.getFavouritesClassification().map { "${it.name} ${it.ayat}" })
+
+        rows(account, 1)[0].findViewById<View>(R.id.classificationgroup_txt_name).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.deleteclassification_btn_delete).performClick()
+        rows(account, 0)
+        assertEquals(0, repo.getFavouritesClassification().size)
+        assertFalse(account.isFinishing)
+    }
+
+    @Test
     fun notesTabEditsDeletesAndOpensTheReaderAtTheNote() {
         repo.insertNote(AyaNote(aya_No = 5, sora_No = 1, note = "first"))
         repo.insertNote(AyaNote(aya_No = 2, sora_No = 2, note = "second"))

@@ -1,0 +1,60 @@
+package com.renrinex.tafser.fragments.tafser_page_fragment
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.renrinex.core.bean.quran.Aya
+import com.renrinex.core.db.manager.prefs.SharedPrefsData
+import com.renrinex.core.utils.Constants
+import com.renrinex.tafser.R
+import com.valmebex.tadabor_v1.AppLauncher
+import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TafserPageOrAyaFragmentTest {
+
+    private fun texts(view: View): String = when (view) {
+        is TextView -> view.text.toString() + "\n"
+        is ViewGroup -> (0 until view.childCount).joinToString("") { texts(view.getChildAt(it)) }
+        else -> ""
+    }
+
+    @Test
+    fun ayaSheetPagesThroughTheHadayatOfItsPageOpenedAtTheAya() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.USER_SETTING, 0).edit().putBoolean("Sura_KEY", true).apply()
+        val reader = AppLauncher.startApp() as QuranActivity
+        SharedPrefsData.getInstance(RuntimeEnvironment.getApplication()).changeSetting(Constants.tafserDB, Constants.tafserMoyser)
+        reader.gestureCallBack.onAyaSelected(Aya().apply { soraNum = 1; ayaNum = 3; pageNum = 1 })
+        shadowOf(Looper.getMainLooper()).idle()
+        (reader.supportFragmentManager.findFragmentByTag("PageServiceFragment") as DialogFragment)
+            .requireView().findViewById<View>(R.id.ayaservice_lnr_hadayat).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = (reader.supportFragmentManager.findFragmentByTag("TafserPageOrAyaFragment") as DialogFragment).requireView()
+        assertEquals("٣", sheet.findViewById<TextView>(R.id.tafserpageoraya_txt_ayano).text.toString())
+        assertEquals("الفَاتِحة", sheet.findViewById<TextView>(R.id.tafserpageoraya_txt_soraname).text.toString())
+
+        val pager = sheet.findViewById<RecyclerView>(R.id.tafserpageoraya_rc_items)
+        fun shown(): String {
+            AppLauncher.idleUntil { pager.adapter != null && pager.childCount > 0 && texts(pager).isNotBlank() }
+            val page = (0 until pager.childCount).map { pager.getChildAt(it) }.single { (it.left + it.right) / 2 in 0 until pager.width }
+            return texts(page)
+        }
+        assertTrue(shown().contains("سعة رحمة الله"))
+        assertEquals(7, pager.adapter!!.itemCount)
+        sheet.findViewById<View>(R.id.tafserpageoraya_btn_next).performClick()
+        assertTrue(shown().contains("الإيمان بيوم الجزاء"))
+        sheet.findViewById<View>(R.id.tafserpageoraya_btn_prev).performClick()
+        sheet.findViewById<View>(R.id.tafserpageoraya_btn_prev).performClick()
+        assertTrue(shown().contains("وجوب حمد الله"))
+    }
+}
