@@ -3,11 +3,8 @@ package com.renrinex.core.reporistory
 import android.database.sqlite.SQLiteDatabase
 import com.renrinex.core.bean.favourite.FavouriteClassification
 import com.renrinex.core.db.manager.prefs.SharedPrefsData
-import com.renrinex.core.db.manager.quran.QuranDatabase
 import com.renrinex.core.db.manager.tafser.TafserDatabase
-import com.renrinex.core.db.manager.user_data.UserDataDB
 import com.renrinex.core.utils.Constants
-import com.renrinex.core.utils.DatabaseCopier
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
 import org.junit.Assert.assertEquals
@@ -28,12 +25,7 @@ class DataReporisitoryTest {
 
     @Before
     fun startApp() {
-        // As a fresh process: the test sandbox keeps statics, so the copier already ran for an earlier test
-        DatabaseCopier.getInstance(app)
-        DatabaseCopier::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        listOf(QuranDatabase::class.java, UserDataDB::class.java)
-            .forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
-        TafserDatabase.resetDB()
+        AppLauncher.freshProcess()
         repo = (AppLauncher.startApp() as QuranActivity).viewModel.dataRepo
     }
 

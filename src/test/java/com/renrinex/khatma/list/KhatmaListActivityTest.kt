@@ -2,26 +2,19 @@ package com.renrinex.khatma.list
 
 import android.app.Activity
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.Switch
 import android.widget.TextView
 import android.widget.TimePicker
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renrinex.core.db.manager.khatma.KhatmaDB
-import com.renrinex.core.db.manager.quran.QuranDatabase
-import com.renrinex.core.db.manager.user_data.UserDataDB
-import com.renrinex.core.utils.DatabaseCopier
 import com.renrinex.khatma.R
 import com.renrinex.khatma.addedit.ADDEditKhatma
 import com.renrinex.khatma.type.KhatmaTypeSelection
 import com.torrador.quran.v2.model.Room.Entity.UserData.Khatma.Khatma
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
-import com.valmebex.tadabor_v1.ui.moshaf.customview.ui.QuranViewHolder
 import com.valmebex.tadabor_v1.ui.moshaf.customview.ui.QuranPageImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,10 +39,7 @@ class KhatmaListActivityTest {
     /** Each test is a new process with a fresh data dir: the databases' static instances and the copy start over. */
     @Before
     fun freshProcess() {
-        listOf(KhatmaDB::class.java, UserDataDB::class.java, QuranDatabase::class.java)
-            .forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
-        DatabaseCopier.getInstance(app)
-        DatabaseCopier::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        AppLauncher.freshProcess()
     }
 
     private fun plan(step: Int, days: Int, done: Int, hour: Int = 10, minute: Int = 0, alarm: Int = 1) =
@@ -61,15 +51,9 @@ class KhatmaListActivityTest {
 
     /** Reader → a tap on the page opens the overlay → its khatma button → the list. */
     private fun openList(): ActivityController<KhatmaListActivity> {
-        val reader = AppLauncher.startApp()
+        val reader = AppLauncher.startApp() as QuranActivity
         settle()
-        val pager = reader.findViewById<RecyclerView>(R.id.quran_pager)
-        val page = pager.findViewHolderForAdapterPosition((pager.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())!!
-            .itemView.findViewById<View>(R.id.quranpage_img_view)
-        val t = SystemClock.uptimeMillis()
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 5f, 5f, 0))
-        settle()
+        AppLauncher.tap(AppLauncher.pageHolder(reader)!!.getQuranPageView())
         assertEquals(View.VISIBLE, reader.findViewById<View>(R.id.quran_lnr_bottomservices).visibility)
         reader.findViewById<View>(R.id.quran_lnr_khatma).performClick()
         return Robolectric.buildActivity(KhatmaListActivity::class.java, AppLauncher.nextStartedActivity()).setup()
@@ -192,9 +176,8 @@ class KhatmaListActivityTest {
         val intent = AppLauncher.nextStartedActivity()!!
         val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
         assertEquals(QuranActivity::class.java.name, target)
-        val reader = AppLauncher.start(intent.setClassName(app, target))
-        val pager = reader.findViewById<RecyclerView>(R.id.quran_pager)
-        val holder = { pager.findViewHolderForAdapterPosition((pager.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()) as QuranViewHolder? }
+        val reader = AppLauncher.start(intent.setClassName(app, target)) as QuranActivity
+        val holder = { AppLauncher.pageHolder(reader) }
         val rectangles = QuranPageImageView::class.java.getDeclaredField("rectangles").apply { isAccessible = true }
         AppLauncher.idleUntil { settle(); (holder()?.itemView?.findViewById<View>(R.id.quranpage_img_view)?.let { rectangles.get(it) as List<*> })?.isNotEmpty() == true }
         assertEquals(1, holder()!!.pagePosition)

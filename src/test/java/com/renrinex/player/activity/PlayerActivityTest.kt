@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.orfium.rx.musicplayer.RxMusicPlayer
 import com.renrinex.core.utils.Constants
-import com.renrinex.core.utils.DatabaseCopier
 import com.renrinex.player.R
 import com.valmebex.tadabor_v1.AppLauncher
 import org.junit.After
@@ -34,8 +33,7 @@ class PlayerActivityTest {
 
     @Before
     fun freshProcess() {
-        DatabaseCopier.getInstance(app)
-        DatabaseCopier::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        AppLauncher.freshProcess()
     }
 
     @After

@@ -17,12 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.getkeepsafe.taptargetview.TapTargetView
 import com.renrinex.core.bean.quran.Aya
 import com.renrinex.core.db.manager.prefs.SharedPrefsData
-import com.renrinex.core.db.manager.quran.QuranDatabase
-import com.renrinex.core.db.manager.tafser.TafserDatabase
-import com.renrinex.core.db.manager.user_data.UserDataDB
 import com.renrinex.core.ui.WaitingDialog
 import com.renrinex.core.utils.Constants
-import com.renrinex.core.utils.DatabaseCopier
 import com.renrinex.tafser.R
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
@@ -53,12 +49,8 @@ class LibraryActivityTest {
     /** As a fresh process (the sandbox keeps statics between tests), with the reader's guide seen. */
     @Before
     fun freshProcess() {
+        AppLauncher.freshProcess()
         val app = RuntimeEnvironment.getApplication()
-        DatabaseCopier.getInstance(app)
-        DatabaseCopier::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        listOf(QuranDatabase::class.java, UserDataDB::class.java)
-            .forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
-        TafserDatabase.resetDB()
         app.getSharedPreferences(Constants.USER_SETTING, 0).edit().putBoolean("Sura_KEY", true).apply()
     }
 

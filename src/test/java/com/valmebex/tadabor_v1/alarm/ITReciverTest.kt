@@ -10,9 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renrinex.core.bean.alarm.QuranAlarm
 import com.renrinex.core.db.manager.khatma.KhatmaDB
-import com.renrinex.core.db.manager.quran.QuranDatabase
 import com.renrinex.core.db.manager.user_data.UserDataDB
-import com.renrinex.core.utils.DatabaseCopier
 import com.torrador.quran.v2.model.Room.Entity.UserData.Khatma.Khatma
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.R
@@ -39,10 +37,7 @@ class ITReciverTest {
     /** Each test is a new process with a fresh data dir: the databases' static instances and the copy start over. */
     @Before
     fun freshProcess() {
-        listOf(KhatmaDB::class.java, UserDataDB::class.java, QuranDatabase::class.java)
-            .forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
-        DatabaseCopier.getInstance(app)
-        DatabaseCopier::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        AppLauncher.freshProcess()
     }
 
     /** Starts the app; the host creates the ITService it started, which registers the repeating tick. */

@@ -1,11 +1,7 @@
 package com.valmebex.tadabor_v1.ui.account
 
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -14,12 +10,10 @@ import com.renrinex.core.bean.favourite.FavouriteClassification
 import com.renrinex.core.bean.quran.Aya
 import com.renrinex.core.bean.user_data.AyaNote
 import com.renrinex.core.db.manager.prefs.SharedPrefsData
-import com.renrinex.core.db.manager.tafser.TafserDatabase
 import com.renrinex.core.utils.Constants
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.R
 import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
-import com.valmebex.tadabor_v1.ui.moshaf.customview.ui.QuranViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MyAccountActivityTest {
@@ -41,16 +34,8 @@ class MyAccountActivityTest {
 
     @Before
     fun startReader() {
-        // DatabaseCopier copies once per process; Robolectric keeps the process but not the files
-        val db = app.getDatabasePath(Constants.hedayatDB)
-        if (!db.exists()) {
-            db.parentFile!!.mkdirs()
-            app.assets.open(db.name).use { i -> db.outputStream().use { i.copyTo(it) } }
-        }
-        TafserDatabase.resetDB()
-        app.getSharedPreferences(Constants.USER_SETTING, 0).edit().putBoolean("Sura_KEY", true).apply()
-        reader = AppLauncher.startApp() as QuranActivity
-        AppLauncher.idleUntil { (holder()?.getQuranPageView() as? ImageView)?.drawable != null }
+        AppLauncher.freshProcess()
+        reader = AppLauncher.startReader()
         repo.deleteAllClassifications()
         repo.deleteAllNotes()
     }
@@ -179,16 +164,9 @@ class MyAccountActivityTest {
         }
     }
 
-    private fun holder() = reader.findViewById<RecyclerView>(R.id.quran_pager)
-        .findViewHolderForAdapterPosition(reader.pageLayout.findFirstVisibleItemPosition()) as? QuranViewHolder
-
     /** Taps the page to show the overlay, then its files button. */
     private fun openAccount(): MyAccountActivity {
-        val img = holder()!!.getQuranPageView()
-        val t = SystemClock.uptimeMillis()
-        img.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150f, 150f, 0))
-        img.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150f, 150f, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        AppLauncher.tap(AppLauncher.pageHolder(reader)!!.getQuranPageView())
         reader.findViewById<View>(R.id.quran_btn_files).performClick()
         return AppLauncher.follow() as MyAccountActivity
     }

@@ -3,23 +3,18 @@ package com.valmebex.tadabor_v1.ui.setting.alarm
 import android.app.Activity
 import android.app.AlarmManager
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import android.widget.TimePicker
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.renrinex.core.db.manager.khatma.KhatmaDB
-import com.renrinex.core.db.manager.quran.QuranDatabase
 import com.renrinex.core.db.manager.user_data.UserDataDB
-import com.renrinex.core.utils.DatabaseCopier
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.R
 import com.valmebex.tadabor_v1.alarm.ITReciver
+import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
 import com.valmebex.tadabor_v1.ui.setting.alarm.edit.EditAlarmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,10 +37,7 @@ class AlarmActivityTest {
     /** Each test is a new process with a fresh data dir: the databases' static instances and the copy start over. */
     @Before
     fun freshProcess() {
-        listOf(KhatmaDB::class.java, UserDataDB::class.java, QuranDatabase::class.java)
-            .forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
-        DatabaseCopier.getInstance(app)
-        DatabaseCopier::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        AppLauncher.freshProcess()
     }
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
@@ -54,15 +46,9 @@ class AlarmActivityTest {
 
     /** Reader → a tap on the page opens the overlay → settings → alarms. */
     private fun openAlarms(): ActivityController<AlarmActivity> {
-        val reader = AppLauncher.startApp()
+        val reader = AppLauncher.startApp() as QuranActivity
         settle()
-        val pager = reader.findViewById<RecyclerView>(R.id.quran_pager)
-        val page = pager.findViewHolderForAdapterPosition((pager.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())!!
-            .itemView.findViewById<View>(R.id.quranpage_img_view)
-        val t = SystemClock.uptimeMillis()
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 5f, 5f, 0))
-        settle()
+        AppLauncher.tap(AppLauncher.pageHolder(reader)!!.getQuranPageView())
         reader.findViewById<View>(R.id.quran_lnr_setting).performClick()
         AppLauncher.follow().findViewById<View>(R.id.setting_lnr_alarms).performClick()
         return Robolectric.buildActivity(AlarmActivity::class.java, AppLauncher.nextStartedActivity()).setup()

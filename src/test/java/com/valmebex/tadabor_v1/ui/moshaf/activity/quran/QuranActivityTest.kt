@@ -5,8 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.Button
@@ -19,11 +17,9 @@ import com.google.android.material.tabs.TabLayout
 import com.renrinex.core.db.manager.prefs.SharedPrefsData
 import com.renrinex.core.ui.transfer_to_page.TransferToPageDialog
 import com.renrinex.core.utils.Constants
-import com.renrinex.core.utils.DatabaseCopier
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.R
 import com.valmebex.tadabor_v1.ui.fahres_index.fragment.FahresFragment
-import com.valmebex.tadabor_v1.ui.moshaf.customview.ui.QuranViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -52,8 +48,7 @@ class QuranActivityTest {
     fun freshProcessWithGuideSeen() {
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-        DatabaseCopier.getInstance(app)
-        DatabaseCopier::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        AppLauncher.freshProcess()
         app.getSharedPreferences(Constants.USER_SETTING, 0).edit().putBoolean("Sura_KEY", true).apply()
     }
 
@@ -67,7 +62,7 @@ class QuranActivityTest {
         assertEquals(0xFFFFFFFF.toInt(), (parentLay(a).background as ColorDrawable).color)
         assertTrue(holder(a).itemView.width > a.resources.displayMetrics.widthPixels)
 
-        swipe(pager(a), 0.2f, 0.8f)
+        AppLauncher.swipe(pager(a), 0.2f, 0.8f)
         assertEquals(n - 2, a.pageLayout.findFirstVisibleItemPosition())
         assertEquals(n - 2, prefs.getSetting(Constants.currentPagePosition, -1))
         assertEquals(listOf("البقرة", "الجزء الأول", "٢", "الحزب ١"), header(a))
@@ -99,10 +94,7 @@ class QuranActivityTest {
         val y = (580 + 660) / 2f * scale
         val before = pixel(img, x, y)
         val outside = pixel(img, 100 * scale, 300 * scale)
-        val t = SystemClock.uptimeMillis()
-        img.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        idleFor(700)
-        img.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y, 0))
+        AppLauncher.longPress(img, x, y)
         AppLauncher.idleUntil { pixel(img, x, y) != before }
         assertNotEquals(before, pixel(img, x, y))
         assertEquals(outside, pixel(img, 100 * scale, 300 * scale))
@@ -171,7 +163,7 @@ class QuranActivityTest {
         val img = holder(a).getQuranPageView()
         val top = a.findViewById<View>(R.id.quran_lnr_topservices)
         val bookmark = a.findViewById<ImageView>(R.id.quran_btn_bookmark)
-        singleTap(img)
+        AppLauncher.tap(img)
         assertEquals(View.VISIBLE, top.visibility)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.quran_lnr_bottomservices).visibility)
         assertEquals("الفاتحة", a.findViewById<TextView>(R.id.quran_txt_soraname).text.toString())
@@ -184,7 +176,7 @@ class QuranActivityTest {
         assertEquals(emptyList<Int>(), a.viewModel.dataRepo.getFaselPosition())
         assertTrue(isIcon(bookmark, R.drawable.ic_bookmark_off))
 
-        singleTap(img)
+        AppLauncher.tap(img)
         assertEquals(View.GONE, top.visibility)
         assertEquals(View.GONE, a.findViewById<View>(R.id.quran_img_dimmed).visibility)
     }
@@ -193,7 +185,7 @@ class QuranActivityTest {
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     fun sharePageWritesTheImageAndOpensTheShareSheet() {
         val a = reader()
-        singleTap(holder(a).getQuranPageView())
+        AppLauncher.tap(holder(a).getQuranPageView())
         a.findViewById<View>(R.id.quran_lnr_share).performClick()
         assertEquals(View.GONE, a.findViewById<View>(R.id.quran_lnr_topservices).visibility)
         assertTrue(File(Constants.getAppSdCardPath(a) + "hafs/pages/share_img.jpg").length() > 0)
@@ -208,7 +200,7 @@ class QuranActivityTest {
     @Test
     fun nightModeSwitchRestartsTheReaderInTheOtherMode() {
         val a = reader()
-        singleTap(holder(a).getQuranPageView())
+        AppLauncher.tap(holder(a).getQuranPageView())
         assertTrue(isIcon(a.findViewById(R.id.quran_btn_nightmode), R.drawable.ic_nightmode_off))
         a.findViewById<View>(R.id.quran_btn_nightmode).performClick()
         assertEquals(1, prefs.getSetting(Constants.NightState, 0))
@@ -216,7 +208,7 @@ class QuranActivityTest {
         val night = AppLauncher.follow() as QuranActivity
         waitForImage(night)
         assertNotNull(holder(night).getQuranPageView().let { (it as ImageView).colorFilter })
-        singleTap(holder(night).getQuranPageView())
+        AppLauncher.tap(holder(night).getQuranPageView())
         assertTrue(isIcon(night.findViewById(R.id.quran_btn_nightmode), R.drawable.ic_nightmode))
         night.findViewById<View>(R.id.quran_btn_nightmode).performClick()
         assertEquals(0, prefs.getSetting(Constants.NightState, 1))
@@ -230,20 +222,18 @@ class QuranActivityTest {
 
     private fun pager(a: QuranActivity) = a.findViewById<RecyclerView>(R.id.quran_pager)
 
-    private fun holder(a: QuranActivity) =
-        pager(a).findViewHolderForAdapterPosition(a.pageLayout.findFirstVisibleItemPosition()) as QuranViewHolder
+    private fun holder(a: QuranActivity) = AppLauncher.pageHolder(a)!!
 
     private fun parentLay(a: QuranActivity) = holder(a).getParentView()
 
     private fun waitForImage(a: QuranActivity) = AppLauncher.idleUntil {
-        (pager(a).findViewHolderForAdapterPosition(a.pageLayout.findFirstVisibleItemPosition()) as? QuranViewHolder)
-            ?.let { (it.getQuranPageView() as ImageView).drawable != null && header(a)[2].isNotEmpty() } == true
+        AppLauncher.pageHolder(a)?.let { (it.getQuranPageView() as ImageView).drawable != null && header(a)[2].isNotEmpty() } == true
     }
 
     private fun waitForPage(a: QuranActivity, page: Int) {
         AppLauncher.idleUntil {
             a.pageLayout.findFirstVisibleItemPosition() == a.viewModel.getPagesCount() - page &&
-                (pager(a).findViewHolderForAdapterPosition(a.pageLayout.findFirstVisibleItemPosition()) as? QuranViewHolder)?.pagePosition == page
+                AppLauncher.pageHolder(a)?.pagePosition == page
         }
         assertEquals(a.viewModel.getPagesCount() - page, a.pageLayout.findFirstVisibleItemPosition())
     }
@@ -273,24 +263,6 @@ class QuranActivityTest {
     private fun isIcon(view: ImageView, id: Int) = view.drawable.constantState == view.context.getDrawable(id)!!.constantState
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun singleTap(view: View) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150f, 150f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150f, 150f, 0))
-        idleFor(500)
-    }
-
-    private fun swipe(view: View, from: Float, to: Float) {
-        val t = SystemClock.uptimeMillis()
-        val y = view.height / 2f
-        fun send(action: Int, f: Float, dt: Long) =
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, view.width * f, y, 0))
-        send(MotionEvent.ACTION_DOWN, from, 0)
-        for (i in 1..6) send(MotionEvent.ACTION_MOVE, from + (to - from) * i / 6, i * 10L)
-        send(MotionEvent.ACTION_UP, to, 70)
-        idleFor(3000)
-    }
 
     private fun pixel(view: View, x: Float, y: Float): Int {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

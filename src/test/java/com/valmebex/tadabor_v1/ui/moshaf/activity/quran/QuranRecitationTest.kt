@@ -3,8 +3,6 @@ package com.valmebex.tadabor_v1.ui.moshaf.activity.quran
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -12,10 +10,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.orfium.rx.musicplayer.RxMusicPlayer
 import com.renrinex.core.utils.Constants
-import com.renrinex.core.utils.DatabaseCopier
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.R
-import com.valmebex.tadabor_v1.ui.moshaf.customview.ui.QuranViewHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -39,10 +35,8 @@ class QuranRecitationTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun freshProcessWithGuideSeen() {
-        DatabaseCopier.getInstance(app)
-        DatabaseCopier::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        app.getSharedPreferences(Constants.USER_SETTING, 0).edit().putBoolean("Sura_KEY", true).apply()
+    fun freshProcess() {
+        AppLauncher.freshProcess()
     }
 
     @After
@@ -65,7 +59,7 @@ class QuranRecitationTest {
         assertEquals(plain[0], shade(a, 1, 1))
         assertNotEquals(plain[1], shade(a, 1, 2))
 
-        singleTap(a)
+        AppLauncher.tap(holder(a).getQuranPageView())
         a.findViewById<View>(R.id.quran_btn_plstop).performClick()
         idleFor(2000)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.quran_btn_plplay).visibility)
@@ -81,15 +75,7 @@ class QuranRecitationTest {
         assertEquals(n - 2, a.pageLayout.findFirstVisibleItemPosition())
         val plain = (4..5).map { shade(a, 2, it) }
         val r = a.viewModel.dataRepo.getRectanglesOfAya(4, 2, 2)[0]
-        val img = holder(a).getQuranPageView()
-        val x = (r.x + r.xMax) / 2f * holder(a).pageScale
-        val y = (r.y + r.yMax) / 2f * holder(a).pageScale
-        val t = SystemClock.uptimeMillis()
-        img.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        idleFor(700)
-        img.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y, 0))
-        AppLauncher.idleUntil { a.supportFragmentManager.findFragmentByTag("PageServiceFragment")?.view != null }
-        a.supportFragmentManager.findFragmentByTag("PageServiceFragment")!!.requireView()
+        AppLauncher.ayaSheet(a, r.x, r.y, r.xMax, r.yMax).requireView()
             .findViewById<View>(R.id.ayaservice_lnr_talawa).performClick()
         idleFor(300)
         assertEquals(Constants.serverBaseUrl + "audio/afasy/tahfez/002/002.mp3", RxMusicPlayer.queue.value!!.media[0].url)
@@ -109,7 +95,7 @@ class QuranRecitationTest {
         val url = register("afasy/tahfez/001/001.mp3")
         val a = reader()
         play(a)
-        singleTap(a)
+        AppLauncher.tap(holder(a).getQuranPageView())
         a.findViewById<View>(R.id.quran_btn_plstop).performClick()
         ShadowMediaPlayer.addException(url, IOException("unreachable"))
         play(a)
@@ -121,7 +107,7 @@ class QuranRecitationTest {
     @Test
     fun reciterNameAndSettingsListTheMemorisingRecitersAndKeepTheChoice() {
         val a = reader()
-        singleTap(a)
+        AppLauncher.tap(holder(a).getQuranPageView())
         val name = a.findViewById<TextView>(R.id.quran_txt_recitername)
         assertEquals("مشاري العفاسي", name.text.toString())
         name.performClick()
@@ -129,7 +115,7 @@ class QuranRecitationTest {
         assertEquals(1, a.soundViewModel.dataRepo.getActiveReaderTahfez()!!.id)
         assertEquals("مشاري العفاسي", name.text.toString())
 
-        singleTap(a)
+        AppLauncher.tap(holder(a).getQuranPageView())
         a.findViewById<View>(R.id.quran_lnr_setting).performClick()
         val settings = AppLauncher.follow() as AppCompatActivity
         settings.findViewById<View>(R.id.setting_txt_selectreciter).performClick()
@@ -157,19 +143,14 @@ class QuranRecitationTest {
     }
 
     private fun play(a: QuranActivity) {
-        singleTap(a)
+        AppLauncher.tap(holder(a).getQuranPageView())
         a.findViewById<View>(R.id.quran_btn_plplay).performClick()
         idleFor(300)
     }
 
-    private fun reader(): QuranActivity = (AppLauncher.startApp() as QuranActivity).also { a ->
-        AppLauncher.idleUntil { (holderOrNull(a)?.getQuranPageView() as? android.widget.ImageView)?.drawable != null }
-    }
+    private fun reader(): QuranActivity = AppLauncher.startReader()
 
-    private fun holderOrNull(a: QuranActivity) =
-        a.findViewById<RecyclerView>(R.id.quran_pager).findViewHolderForAdapterPosition(a.pageLayout.findFirstVisibleItemPosition()) as? QuranViewHolder
-
-    private fun holder(a: QuranActivity) = holderOrNull(a)!!
+    private fun holder(a: QuranActivity) = AppLauncher.pageHolder(a)!!
 
     private fun shade(a: QuranActivity, sora: Int, aya: Int): Int {
         val page = holder(a).pagePosition
@@ -182,24 +163,8 @@ class QuranRecitationTest {
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun singleTap(a: QuranActivity) {
-        val view = holder(a).getQuranPageView()
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150f, 150f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150f, 150f, 0))
-        idleFor(500)
-    }
-
     private fun swipe(a: QuranActivity) {
-        val view = a.findViewById<View>(R.id.quran_pager)
-        val t = SystemClock.uptimeMillis()
-        val y = view.height / 2f
-        fun send(action: Int, f: Float, dt: Long) =
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, view.width * f, y, 0))
-        send(MotionEvent.ACTION_DOWN, 0.2f, 0)
-        for (i in 1..6) send(MotionEvent.ACTION_MOVE, 0.2f + 0.6f * i / 6, i * 10L)
-        send(MotionEvent.ACTION_UP, 0.8f, 70)
-        idleFor(3000)
-        AppLauncher.idleUntil { holderOrNull(a)?.pagePosition == 2 && (holder(a).getQuranPageView() as android.widget.ImageView).drawable != null }
+        AppLauncher.swipe(a.findViewById(R.id.quran_pager), 0.2f, 0.8f)
+        AppLauncher.idleUntil { AppLauncher.pageHolder(a)?.pagePosition == 2 && (holder(a).getQuranPageView() as android.widget.ImageView).drawable != null }
     }
 }

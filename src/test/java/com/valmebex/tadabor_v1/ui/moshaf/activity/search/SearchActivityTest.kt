@@ -20,7 +20,6 @@ import com.renrinex.core.bean.tafser.SearchResultOfTafser
 import com.renrinex.core.db.manager.prefs.SharedPrefsData
 import com.renrinex.core.db.manager.tafser.TafserDatabase
 import com.renrinex.core.utils.Constants
-import com.renrinex.core.utils.DatabaseCopier
 import com.renrinex.tafser.activity.LibraryActivity
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.R
@@ -42,9 +41,7 @@ class SearchActivityTest {
     /** DatabaseCopier and TafserDatabase keep their state per JVM; each test is a new process with a fresh data dir. */
     @Before
     fun freshProcess() {
-        TafserDatabase.resetDB()
-        DatabaseCopier.getInstance(RuntimeEnvironment.getApplication())
-        DatabaseCopier::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        AppLauncher.freshProcess()
     }
 
     @Test

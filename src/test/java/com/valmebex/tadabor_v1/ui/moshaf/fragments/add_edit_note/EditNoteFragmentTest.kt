@@ -2,19 +2,15 @@ package com.valmebex.tadabor_v1.ui.moshaf.fragments.add_edit_note
 
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.renrinex.core.bean.user_data.AyaNote
 import com.renrinex.core.utils.Constants
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.R
 import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
-import com.valmebex.tadabor_v1.ui.moshaf.customview.ui.QuranViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -25,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EditNoteFragmentTest {
@@ -34,7 +29,7 @@ class EditNoteFragmentTest {
 
     @Test
     fun emptyNoteIsRefusedThenTheAyaNoteIsInsertedAndLaterUpdated() {
-        startReader()
+        reader = AppLauncher.startReader()
         val repo = reader.viewModel.dataRepo
         repo.deleteAllNotes()
         repo.insertNote(AyaNote(aya_No = 5, sora_No = 2, note = "al-Baqara 5"))
@@ -70,33 +65,9 @@ class EditNoteFragmentTest {
         return before
     }
 
-    private fun startReader() {
-        val db = app.getDatabasePath("rectangles2.db")
-        if (!db.exists()) {
-            db.parentFile!!.mkdirs()
-            app.assets.open(db.name).use { i -> db.outputStream().use { i.copyTo(it) } }
-        }
-        app.getSharedPreferences(Constants.USER_SETTING, 0).edit().putBoolean("Sura_KEY", true).apply()
-        reader = AppLauncher.startApp() as QuranActivity
-        AppLauncher.idleUntil { (holder()?.getQuranPageView() as? ImageView)?.drawable != null }
-    }
-
-    private fun holder() = reader.findViewById<RecyclerView>(R.id.quran_pager)
-        .findViewHolderForAdapterPosition(reader.pageLayout.findFirstVisibleItemPosition()) as? QuranViewHolder
-
     /** Long-presses aya 5 of al-Fatiha on page 1, then takes the note option of the services sheet. */
     private fun openNote(): EditNoteFragment {
-        val img = holder()!!.getQuranPageView()
-        val s = holder()!!.pageScale
-        val x = (391 + 762) / 2f * s
-        val y = (820 + 900) / 2f * s
-        val t = SystemClock.uptimeMillis()
-        img.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
-        img.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y, 0))
-        AppLauncher.idleUntil { reader.supportFragmentManager.findFragmentByTag("PageServiceFragment")?.view != null }
-        reader.supportFragmentManager.findFragmentByTag("PageServiceFragment")!!.requireView()
-            .findViewById<View>(R.id.ayaservice_lnr_note).performClick()
+        AppLauncher.ayaSheet(reader, 391, 820, 762, 900).requireView().findViewById<View>(R.id.ayaservice_lnr_note).performClick()
         AppLauncher.idleUntil { reader.supportFragmentManager.findFragmentByTag("EditNoteFragment")?.view != null }
         return reader.supportFragmentManager.findFragmentByTag("EditNoteFragment") as EditNoteFragment
     }

@@ -2,12 +2,8 @@ package com.valmebex.tadabor_v1.ui.moshaf.fragments.aya_service
 
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
-import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
 import com.renrinex.core.db.manager.prefs.SharedPrefsData
 import com.renrinex.core.utils.Constants
 import com.renrinex.tafser.activity.LibraryActivity
@@ -15,7 +11,6 @@ import com.renrinex.tafser.fragments.tafser_page_fragment.TafserPageOrAyaFragmen
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.R
 import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
-import com.valmebex.tadabor_v1.ui.moshaf.customview.ui.QuranViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.FileServer
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AyaServicesFragmentTest {
@@ -36,15 +30,8 @@ class AyaServicesFragmentTest {
 
     @Before
     fun startReader() {
-        // DatabaseCopier copies once per process; Robolectric keeps the process but not the files
-        val db = app.getDatabasePath("rectangles2.db")
-        if (!db.exists()) {
-            db.parentFile!!.mkdirs()
-            app.assets.open(db.name).use { i -> db.outputStream().use { i.copyTo(it) } }
-        }
-        app.getSharedPreferences(Constants.USER_SETTING, 0).edit().putBoolean("Sura_KEY", true).apply()
-        reader = AppLauncher.startApp() as QuranActivity
-        AppLauncher.idleUntil { (holder()?.getQuranPageView() as? ImageView)?.drawable != null }
+        AppLauncher.freshProcess()
+        reader = AppLauncher.startReader()
     }
 
     @Test
@@ -92,22 +79,8 @@ class AyaServicesFragmentTest {
         }
     }
 
-    private fun holder() = reader.findViewById<RecyclerView>(R.id.quran_pager)
-        .findViewHolderForAdapterPosition(reader.pageLayout.findFirstVisibleItemPosition()) as? QuranViewHolder
-
     /** Long-presses aya 5 of al-Fatiha on page 1 and returns the services sheet that opens. */
-    private fun openSheet(): DialogFragment {
-        val img = holder()!!.getQuranPageView()
-        val s = holder()!!.pageScale
-        val x = (391 + 762) / 2f * s
-        val y = (820 + 900) / 2f * s
-        val t = SystemClock.uptimeMillis()
-        img.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
-        img.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y, 0))
-        AppLauncher.idleUntil { reader.supportFragmentManager.findFragmentByTag("PageServiceFragment")?.view != null }
-        return reader.supportFragmentManager.findFragmentByTag("PageServiceFragment") as DialogFragment
-    }
+    private fun openSheet() = AppLauncher.ayaSheet(reader, 391, 820, 762, 900)
 
     private fun click(option: Int) {
         openSheet().requireView().findViewById<View>(option).performClick()

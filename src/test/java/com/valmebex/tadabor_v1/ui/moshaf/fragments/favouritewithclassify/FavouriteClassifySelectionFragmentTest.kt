@@ -1,21 +1,16 @@
 package com.valmebex.tadabor_v1.ui.moshaf.fragments.favouritewithclassify
 
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.renrinex.core.bean.favourite.FavouriteClassification
-import com.renrinex.core.utils.Constants
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.R
 import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
-import com.valmebex.tadabor_v1.ui.moshaf.customview.ui.QuranViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FavouriteClassifySelectionFragmentTest {
@@ -36,14 +30,8 @@ class FavouriteClassifySelectionFragmentTest {
 
     @Before
     fun startReader() {
-        val db = app.getDatabasePath("rectangles2.db")
-        if (!db.exists()) {
-            db.parentFile!!.mkdirs()
-            app.assets.open(db.name).use { i -> db.outputStream().use { i.copyTo(it) } }
-        }
-        app.getSharedPreferences(Constants.USER_SETTING, 0).edit().putBoolean("Sura_KEY", true).apply()
-        reader = AppLauncher.startApp() as QuranActivity
-        AppLauncher.idleUntil { (holder()?.getQuranPageView() as? ImageView)?.drawable != null }
+        AppLauncher.freshProcess()
+        reader = AppLauncher.startReader()
         repo.deleteAllClassifications()
     }
 
@@ -116,20 +104,6 @@ class FavouriteClassifySelectionFragmentTest {
         return reader.supportFragmentManager.findFragmentByTag(tag) as FavouriteClassifySelectionFragment
     }
 
-    private fun holder() = reader.findViewById<RecyclerView>(R.id.quran_pager)
-        .findViewHolderForAdapterPosition(reader.pageLayout.findFirstVisibleItemPosition()) as? QuranViewHolder
-
     /** Long-presses aya 5 of al-Fatiha on page 1 and returns the services sheet that opens. */
-    private fun openSheet(): DialogFragment {
-        val img = holder()!!.getQuranPageView()
-        val s = holder()!!.pageScale
-        val x = (391 + 762) / 2f * s
-        val y = (820 + 900) / 2f * s
-        val t = SystemClock.uptimeMillis()
-        img.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
-        img.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y, 0))
-        AppLauncher.idleUntil { reader.supportFragmentManager.findFragmentByTag("PageServiceFragment")?.view != null }
-        return reader.supportFragmentManager.findFragmentByTag("PageServiceFragment") as DialogFragment
-    }
+    private fun openSheet() = AppLauncher.ayaSheet(reader, 391, 820, 762, 900)
 }
