@@ -9,7 +9,7 @@ import android.widget.EditText
 import com.renrinex.core.R
 import com.renrinex.core.callback.ISelection
 
-class TransferToPageDialog(context: Context, private val iSelection: ISelection) : Dialog(context) {
+class TransferToPageDialog(context: Context, private val pagesCount: Int, private val iSelection: ISelection) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -17,7 +17,7 @@ class TransferToPageDialog(context: Context, private val iSelection: ISelection)
         setContentView(R.layout.dialog_transfer_to_page)
         findViewById<Button>(R.id.transfertopage_btn_go)!!.setOnClickListener {
             val page = findViewById<EditText>(R.id.transfertopage_ed_page)!!.text.toString().toIntOrNull()
-            if (page != null && page > 0) {
+            if (page != null && page in 1..pagesCount) {
                 dismiss()
                 iSelection.onSelect(page)
             }

@@ -214,7 +214,7 @@ class QuranActivity : Hilt_QuranActivity() {
     }
 
     private fun openPageTransfer() {
-        val dialog = TransferToPageDialog(this, object : ISelection {
+        val dialog = TransferToPageDialog(this, viewModel.getPagesCount(), object : ISelection {
             override fun onSelect(ob: Any) {
                 // The dialog returns a page number. `as` binds tighter than `-`, so this is
                 // pagesCount minus the cast value, and the next line relies on the resulting smart

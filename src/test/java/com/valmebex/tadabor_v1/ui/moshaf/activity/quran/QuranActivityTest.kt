@@ -141,6 +141,14 @@ class QuranActivityTest {
         goTo(a, 300)
         assertEquals(a.viewModel.getPagesCount() - 300, prefs.getSetting(Constants.currentPagePosition, -1))
         assertEquals(listOf("الكهف", "الجزء الخامس عشر", "٣٠٠", "٣/٤ الحزب ٣٠"), header(a))
+
+        val past = enterPage(a, a.viewModel.getPagesCount() + 1)
+        assertTrue(past.isShowing)
+        assertEquals(a.viewModel.getPagesCount() - 300, prefs.getSetting(Constants.currentPagePosition, -1))
+        past.dismiss()
+        AppLauncher.tap(holder(a).getQuranPageView())
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.quran_lnr_topservices).visibility)
+        assertEquals("٣٠٠", header(a)[2])
     }
 
     @Test
@@ -249,13 +257,17 @@ class QuranActivityTest {
         return view.findViewById(R.id.fahresview_rc_items)
     }
 
-    private fun goTo(a: QuranActivity, page: Int) {
+    private fun enterPage(a: QuranActivity, page: Int): TransferToPageDialog {
         holder(a).getPageView().performClick()
         val dialog = ShadowDialog.getLatestDialog() as TransferToPageDialog
         assertTrue(dialog.isShowing)
         dialog.findViewById<EditText>(R.id.transfertopage_ed_page).setText(page.toString())
         dialog.findViewById<Button>(R.id.transfertopage_btn_go).performClick()
-        assertFalse(dialog.isShowing)
+        return dialog
+    }
+
+    private fun goTo(a: QuranActivity, page: Int) {
+        assertFalse(enterPage(a, page).isShowing)
         waitForPage(a, page)
         AppLauncher.idleUntil { header(a)[2].isNotEmpty() }
     }
