@@ -6,9 +6,11 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.getkeepsafe.taptargetview.TapTargetView
 import com.renrinex.core.db.manager.khatma.KhatmaDB
 import com.renrinex.core.db.manager.quran.QuranDatabase
 import com.renrinex.core.db.manager.tafser.TafserDatabase
@@ -20,6 +22,8 @@ import com.valmebex.tadabor_v1.ui.moshaf.customview.ui.QuranViewHolder
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.time.Duration
 
 /** Starts the app as the launcher does and follows the activities it starts. */
@@ -115,6 +119,13 @@ object AppLauncher {
         send(MotionEvent.ACTION_UP, to, 70)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
     }
+
+    /** [v] and every view under it. */
+    fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
+
+    /** The first-use guide that the app's windows show, or null. */
+    fun guideView(activity: Activity): TapTargetView? = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views
+        .flatMap { allViews(it) }.filterIsInstance<TapTargetView>().firstOrNull { it.isAttachedToWindow }
 
     /** Long-presses the shown page at the middle of an aya's rectangle (page pixels); returns the aya services sheet. */
     fun ayaSheet(reader: QuranActivity, x: Int, y: Int, xMax: Int, yMax: Int): DialogFragment {

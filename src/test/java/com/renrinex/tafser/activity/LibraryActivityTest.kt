@@ -14,7 +14,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.getkeepsafe.taptargetview.TapTargetView
 import com.renrinex.core.bean.quran.Aya
 import com.renrinex.core.db.manager.prefs.SharedPrefsData
 import com.renrinex.core.ui.WaitingDialog
@@ -32,10 +31,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowWindowManagerImpl
 import stubserver.FileServer
 import java.io.File
 import java.time.Duration
@@ -82,11 +79,9 @@ class LibraryActivityTest {
         else -> emptyList()
     }
 
-    private fun rowWith(page: View, id: Int, has: String): View = allViews(page).last { v ->
+    private fun rowWith(page: View, id: Int, has: String): View = AppLauncher.allViews(page).last { v ->
         v.parent is RecyclerView && v.findViewById<TextView>(id)?.text?.contains(has) == true
     }
-
-    private fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 
     private fun spans(text: CharSequence, type: Class<*>) = (text as Spanned).getSpans(0, text.length, type)
         .map { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString().trim() to it }
@@ -95,7 +90,7 @@ class LibraryActivityTest {
         library.findViewById<Button>(R.id.library_btn_name).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = (library.supportFragmentManager.findFragmentByTag("TafserBooksFragment") as DialogFragment).requireView()
-        allViews(sheet).first { it is TextView && it.text == bookName }.performClick()
+        AppLauncher.allViews(sheet).first { it is TextView && it.text == bookName }.performClick()
     }
 
     private fun popupOption(more: View, option: Int) {
@@ -244,10 +239,7 @@ class LibraryActivityTest {
         }
     }
 
-    private fun guideView(): TapTargetView? {
-        val roots = Shadow.extract<ShadowWindowManagerImpl>(reader.windowManager).views
-        return roots.flatMap { allViews(it) }.filterIsInstance<TapTargetView>().firstOrNull { it.isAttachedToWindow }
-    }
+    private fun guideView() = AppLauncher.guideView(reader)
 
     private fun tapGuide(target: View) {
         AppLauncher.idleUntil { guideView() != null }

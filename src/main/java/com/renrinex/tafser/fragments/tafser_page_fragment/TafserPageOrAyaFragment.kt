@@ -203,7 +203,8 @@ class TafserPageOrAyaFragment(val _aya: Aya) : Hilt_TafserPageOrAyaFragment() {
     fun startShow(key: String) {
         // The target radius is 60% of the swipe image width, converted to dp. For example, a width
         // of 100 px gives 60 px before conversion.
-        TapTargetSequence(requireDialog())
+        // A sheet closed before the delay has no dialog: the guide waits for the next opening.
+        TapTargetSequence(dialog ?: return)
             .targets(
                 guideLinesHelper.initGuideLineForView(
                     requireView().findViewById<ImageView>(R.id.tafserpageoraya_img_swipe),

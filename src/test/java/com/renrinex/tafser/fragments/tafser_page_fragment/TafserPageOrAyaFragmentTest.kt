@@ -13,6 +13,7 @@ import com.renrinex.tafser.R
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,17 +30,21 @@ class TafserPageOrAyaFragmentTest {
         else -> ""
     }
 
-    @Test
-    fun ayaSheetPagesThroughTheHadayatOfItsPageOpenedAtTheAya() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.USER_SETTING, 0).edit().putBoolean("Sura_KEY", true).apply()
-        val reader = AppLauncher.startApp() as QuranActivity
-        SharedPrefsData.getInstance(RuntimeEnvironment.getApplication()).changeSetting(Constants.tafserDB, Constants.tafserMoyser)
+    /** The reader's aya services sheet for aya 3 of al-Fatiha → its hadayat option. */
+    private fun openSheet(reader: QuranActivity): DialogFragment {
         reader.gestureCallBack.onAyaSelected(Aya().apply { soraNum = 1; ayaNum = 3; pageNum = 1 })
         shadowOf(Looper.getMainLooper()).idle()
         (reader.supportFragmentManager.findFragmentByTag("PageServiceFragment") as DialogFragment)
             .requireView().findViewById<View>(R.id.ayaservice_lnr_hadayat).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val sheet = (reader.supportFragmentManager.findFragmentByTag("TafserPageOrAyaFragment") as DialogFragment).requireView()
+        return reader.supportFragmentManager.findFragmentByTag("TafserPageOrAyaFragment") as DialogFragment
+    }
+
+    @Test
+    fun ayaSheetPagesThroughTheHadayatOfItsPageOpenedAtTheAya() {
+        val reader = AppLauncher.startReader()
+        SharedPrefsData.getInstance(RuntimeEnvironment.getApplication()).changeSetting(Constants.tafserDB, Constants.tafserMoyser)
+        val sheet = openSheet(reader).requireView()
         assertEquals("٣", sheet.findViewById<TextView>(R.id.tafserpageoraya_txt_ayano).text.toString())
         assertEquals("الفَاتِحة", sheet.findViewById<TextView>(R.id.tafserpageoraya_txt_soraname).text.toString())
 
@@ -56,5 +61,24 @@ class TafserPageOrAyaFragmentTest {
         sheet.findViewById<View>(R.id.tafserpageoraya_btn_prev).performClick()
         sheet.findViewById<View>(R.id.tafserpageoraya_btn_prev).performClick()
         assertTrue(shown().contains("وجوب حمد الله"))
+    }
+
+    @Test
+    fun sheetClosedBeforeItsGuideShowsItOnTheNextOpening() {
+        val errors = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> errors += e }
+        try {
+            val reader = AppLauncher.startReader()
+            openSheet(reader).dismiss()
+            AppLauncher.idleUntil(1500) { errors.isNotEmpty() } // past the guide's 500 ms delay
+            assertEquals(emptyList<Throwable>(), errors)
+
+            openSheet(reader)
+            AppLauncher.idleUntil { AppLauncher.guideView(reader) != null }
+            assertNotNull(AppLauncher.guideView(reader))
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 }
