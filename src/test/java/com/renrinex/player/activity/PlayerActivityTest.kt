@@ -29,7 +29,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class PlayerActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val reader by lazy { AppLauncher.startApp() }
+    private val reader by lazy { AppLauncher.startReader() }
 
     @Before
     fun freshProcess() {

@@ -2,6 +2,7 @@ package com.valmebex.tadabor_v1.ui.moshaf.activity.quran
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
@@ -190,9 +191,9 @@ class QuranActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     fun sharePageWritesTheImageAndOpensTheShareSheet() {
         val a = reader()
+        val page = holder(a).itemView
         AppLauncher.tap(holder(a).getQuranPageView())
         a.findViewById<View>(R.id.quran_lnr_share).performClick()
         assertEquals(View.GONE, a.findViewById<View>(R.id.quran_lnr_topservices).visibility)
@@ -201,8 +202,12 @@ class QuranActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        assertEquals("androidx.multidex.provider", send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.authority)
-        assertTrue(File(app.cacheDir, "images/share_img.png").length() > 0)
+        val uri = send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("androidx.multidex.provider", uri.authority)
+        val image = app.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
+        assertEquals(listOf(page.width, page.height), listOf(image.width, image.height))
+        val pixels = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
+        assertTrue(pixels.distinct().size > 1)
     }
 
     @Test
