@@ -15,6 +15,7 @@ import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +24,11 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TafserPageOrAyaFragmentTest {
+
+    @Before
+    fun freshProcess() {
+        AppLauncher.freshProcess()
+    }
 
     private fun texts(view: View): String = when (view) {
         is TextView -> view.text.toString() + "\n"
