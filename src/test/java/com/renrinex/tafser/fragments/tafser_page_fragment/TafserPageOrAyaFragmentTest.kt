@@ -76,7 +76,10 @@ class TafserPageOrAyaFragmentTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> errors += e }
         try {
             val reader = AppLauncher.startReader()
-            openSheet(reader).dismiss()
+            val sheet = openSheet(reader)
+            // closed once its page's hadayat are drawn (the fetch lands well within the guide's delay)
+            AppLauncher.idleUntil { sheet.requireView().findViewById<RecyclerView>(R.id.tafserpageoraya_rc_items).adapter != null }
+            sheet.dismiss()
             AppLauncher.idleUntil(1500) { errors.isNotEmpty() } // past the guide's 500 ms delay
             assertEquals(emptyList<Throwable>(), errors)
 
