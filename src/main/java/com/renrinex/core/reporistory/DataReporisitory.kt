@@ -259,10 +259,10 @@ constructor(
             }
             mainQuarters.add(quarter)
         }
-        // The final quarter has no successor to bound it, so its end page is fixed at 604.
+        // The final quarter has no successor to bound it, so it ends on the rawayah's last page.
         if (mainQuarters.size > 0) {
             val quarter = mainQuarters.get(mainQuarters.size - 1)
-            quarter.endPageNo = 604
+            quarter.endPageNo = getPagesCount()
             mainQuarters.set(mainQuarters.size - 1, quarter)
         }
         return mainQuarters
@@ -395,10 +395,9 @@ constructor(
             }
     }
 
-    // Rebuilds the string from every remaining entry, empty ones included, each followed by a
-    // comma.
+    // Rebuilds the string from every remaining non-empty entry, each followed by a comma.
     fun removeBookmark(ayaID: Int) {
-        var bookmarkPositions = getBookmarkPositions()
+        var bookmarkPositions = getBookmarkPositions().filter { it.isNotEmpty() }
         val pageIds = bookmarkPositions.toMutableList()
         if (pageIds.contains(ayaID.toString())) {
             pageIds.remove(ayaID.toString())
@@ -549,7 +548,7 @@ constructor(
     // Precondition: some history must be stored. If none is, getSearchHistory returns null and the
     // !! throws.
     fun removeSearchWord(historyWord: String) {
-        val history = getSearchHistory()?.toMutableList()
+        val history = getSearchHistory()?.filter { it.isNotEmpty() }?.toMutableList()
         if (history != null && history.contains(historyWord)) {
             history.remove(historyWord)
         }
@@ -621,7 +620,7 @@ constructor(
         return userDataSource.updateAlarm(id, name, hour, minute, soraId, repeatState, state)
     }
 
-    fun addNewAlarm(alarm: QuranAlarm) {
+    fun addNewAlarm(alarm: QuranAlarm): Long {
         return userDataSource.insertAlarm(alarm)
     }
 

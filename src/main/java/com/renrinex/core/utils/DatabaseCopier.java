@@ -57,9 +57,8 @@ public class DatabaseCopier {
         dbPath.getParentFile().mkdirs();
 
         // Try to copy database file
-        try {
-            final InputStream inputStream = context.getAssets().open(databaseName);
-            final OutputStream output = new FileOutputStream(dbPath);
+        try (final InputStream inputStream = context.getAssets().open(databaseName);
+             final OutputStream output = new FileOutputStream(dbPath)) {
 
             byte[] buffer = new byte[8192];
             int length;
@@ -73,7 +72,9 @@ public class DatabaseCopier {
             output.close();
             inputStream.close();
         } catch (IOException e) {
-            // A failure is only logged. The constructor goes on to copy the remaining databases.
+            // A partial copy is deleted, so the next launch copies again. The constructor goes on
+            // to copy the remaining databases.
+            dbPath.delete();
             Log.d(TAG, "Failed to open file", e);
             e.printStackTrace();
         }

@@ -33,7 +33,9 @@ class KhatmaLstItem(itemView: View) : BaseViewHolder<Khatma>(itemView) {
             // Shown as minute, then hour, both converted with getArabicOf.
             text = "${khatma.minute.getArabicOf()} : ${khatma.hour.getArabicOf()}"
         }
-        // The alarm is stored as an int: 1 on, 0 off.
+        // The alarm is stored as an int: 1 on, 0 off. The previous binding's listener is removed
+        // first, so setting the state does not write into the khatma this row showed before.
+        itemView.findViewById<Switch>(R.id.khatmauseritem_sw_alarm).setOnCheckedChangeListener(null)
         itemView.findViewById<Switch>(R.id.khatmauseritem_sw_alarm).isChecked = (khatma.alarm == 1)
         itemView.findViewById<Switch>(R.id.khatmauseritem_sw_alarm).setOnCheckedChangeListener { _, isChecked ->
             khatma.alarm = if (isChecked) 1 else 0

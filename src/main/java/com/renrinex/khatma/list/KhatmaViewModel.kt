@@ -59,9 +59,9 @@ class KhatmaViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
 
     fun updateWardState(khatma: Khatma): Boolean {
         // Integer division, and a quarter_step of zero throws ArithmeticException. With step 10
-        // and total 240: done 230 gives 23 <= 24, so it advances to 240. Then 24 <= 24 advances it
-        // to 250. Then 25 > 24 removes the khatma and returns false.
-        return when (khatma.quarters_done / khatma.quarter_step <= (khatma.total_quarter_steps / khatma.quarter_step)) {
+        // and total 240: done 220 gives 23 < 24, so it advances to 230. Marking that last ward
+        // gives 24 < 24, false, so the khatma is finished: removed, and false is returned.
+        return when (khatma.quarters_done / khatma.quarter_step + 1 < (khatma.total_quarter_steps / khatma.quarter_step)) {
             true -> {
                 khatma.quarters_done += khatma.quarter_step
                 dataRepo.updateKhatma(khatma)

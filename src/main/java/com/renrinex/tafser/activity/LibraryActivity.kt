@@ -3,6 +3,7 @@ package com.renrinex.tafser.activity
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
@@ -38,6 +39,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.hilt.android.AndroidEntryPoint
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -172,16 +174,19 @@ class LibraryActivity : Hilt_LibraryActivity() {
 
                     override fun bindView(holder: RecyclerView.ViewHolder, position: Int) {
                         CoroutineScope(Dispatchers.IO).launch {
+                            // A recycled holder drops the load of the page it showed before.
+                            (holder.itemView.tag as? Disposable)?.dispose()
                             // Adapter positions run opposite to page numbers. With moshafPageCount
                             // 10, position 0 loads page 10 and position 9 loads page 1.
-                            viewModel.getTafserOfPage(
+                            holder.itemView.tag = viewModel.getTafserOfPage(
                                 this@LibraryActivity,
                                 viewModel.moshafPageCount - position
                             ).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : Consumer<List<AyaAndTafser>> {
                                     override fun accept(ayaList: List<AyaAndTafser>) {
-                                        (holder as TafserPageView).bindData(
+                                        // A late page for a holder now bound elsewhere is dropped.
+                                        if (holder.adapterPosition == position) (holder as TafserPageView).bindData(
                                             this@LibraryActivity, viewModel.dataRepo, ayaList,
                                             viewModel.getSoraOfPage(
                                                 viewModel.moshafPageCount - position,
@@ -196,7 +201,7 @@ class LibraryActivity : Hilt_LibraryActivity() {
                                             selectedAya
                                         )
                                     }
-                                })
+                                }, Consumer { Log.d("Error:", it.toString()) })
                         }
                     }
                 },
@@ -287,7 +292,9 @@ class LibraryActivity : Hilt_LibraryActivity() {
                 override fun onSequenceStep(lastTarget: TapTarget, targetClicked: Boolean) {
                 }
 
-                override fun onSequenceCanceled(lastTarget: TapTarget) {}
+                override fun onSequenceCanceled(lastTarget: TapTarget) {
+                    findViewById<ImageView>(R.id.library_img_swipe).visibility=View.GONE
+                }
             }).start()
     }
 }

@@ -70,7 +70,7 @@ class LibraryViewModel @Inject constructor(var dataRepo: DataReporisitory) : Vie
             tafserDataSource.getTafserOfPage(context, page)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         val ayaAndTafsers = mutableListOf<AyaAndTafser>()
                         for (value in it) {
                             val ayaId = value.ayaID
@@ -79,7 +79,7 @@ class LibraryViewModel @Inject constructor(var dataRepo: DataReporisitory) : Vie
                         }
                         emitter.onNext(ayaAndTafsers)
                         emitter.onComplete()
-                    }
+                    }, { emitter.tryOnError(it) })
         }
     }
 
@@ -88,7 +88,7 @@ class LibraryViewModel @Inject constructor(var dataRepo: DataReporisitory) : Vie
             tafserDataSource.getTafserOfPageInSora(context, page, sora)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         val ayaAndTafsers = mutableListOf<AyaAndTafser>()
                         for (value in it) {
                             val ayaId = value.ayaID
@@ -99,7 +99,7 @@ class LibraryViewModel @Inject constructor(var dataRepo: DataReporisitory) : Vie
                         emitter.onComplete()
 
 
-                    }
+                    }, { emitter.tryOnError(it) })
         }
 
 
@@ -116,7 +116,7 @@ class LibraryViewModel @Inject constructor(var dataRepo: DataReporisitory) : Vie
         tafserDataSource.getTafserOfAya(context, ayaNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { data ->
+                .subscribe({ data ->
                     val ayaAndTafsers = mutableListOf<AyaAndTafser>()
                     for (value in data) {
                         val ayaId = value.ayaID
@@ -125,7 +125,7 @@ class LibraryViewModel @Inject constructor(var dataRepo: DataReporisitory) : Vie
                     }
                     // postValue is used here, so the result can be posted from any thread.
                     tafserOfAya.postValue(ayaAndTafsers)
-                }
+                }, { Log.d("Error:", it.toString()) })
 
     }
 

@@ -11,8 +11,8 @@ import java.util.Calendar
 
 class AlarmHandler {
     /**
-     * Intent extras are ignored when PendingIntents are matched, so this cancels whatever was
-     * scheduled with this action and request code 100, whatever its ID.
+     * Intent extras are ignored when PendingIntents are matched, so the alarm's ID is the request
+     * code: this cancels only what was scheduled for this alarm.
      */
     fun cancelAlarm(
         context: Context,
@@ -27,7 +27,7 @@ class AlarmHandler {
         )
         val pI = PendingIntent.getBroadcast(
             context,
-            100,
+            quranAlarm.ID,
             intent,
             PendingIntent.FLAG_IMMUTABLE
         )
@@ -55,7 +55,7 @@ class AlarmHandler {
         )
         val pI = PendingIntent.getBroadcast(
             context,
-            100,
+            quranAlarm.ID,
             intent,
             PendingIntent.FLAG_IMMUTABLE
         )

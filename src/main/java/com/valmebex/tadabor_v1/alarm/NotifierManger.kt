@@ -57,9 +57,8 @@ class NotifierManger {
             val name: String =  context.getString(R.string.default_notification_channel_id)
             // The constructor takes this second value as the channel name that users see.
             val description = "Channel2 human readable title"
-            // IMPORTANCE_LOW plays no sound on Oreo and later, so the sound default above only
-            // takes effect on older versions.
-            val importance = NotificationManager.IMPORTANCE_LOW
+            // IMPORTANCE_DEFAULT plays the notification sound on Oreo and later too.
+            val importance = NotificationManager.IMPORTANCE_DEFAULT
             val channel = NotificationChannel(
                 name,
                 description,

@@ -30,9 +30,9 @@ class MessagingService : FirebaseMessagingService() {
 
         // Check if message contains a notification payload.
         if (remoteMessage!!.getNotification() != null) {
-            // A notification payload missing its body or title throws here, because both are
-            // force-unwrapped.
-            sendNotification(remoteMessage!!.getNotification()!!.getBody()!!, remoteMessage!!.getNotification()!!.getTitle()!!)
+            // A notification payload missing its body throws here, because it is force-unwrapped.
+            // The title is optional and defaults to empty.
+            sendNotification(remoteMessage!!.getNotification()!!.getBody()!!, remoteMessage!!.getNotification()!!.getTitle() ?: "")
             Log.d(
                 TAG,
                 "Message Notification Body: " + remoteMessage!!.getNotification()!!.getBody()

@@ -46,7 +46,7 @@ class DataReporisitoryTest {
         listOf(1, 1).forEach { repo.changeBookmarkPosition(it) }
         repo.removeBookmark(11)
         assertEquals(listOf(true, false), listOf(repo.isBookmark(1), repo.isBookmark(11)))
-        assertEquals(1, repo.getBookmarkPositions().count { it == "1" })
+        assertEquals(listOf("1", ""), repo.getBookmarkPositions())
 
         listOf(11, 1, 11).forEach { repo.changeHadayaPosition(it) }
         assertEquals(listOf(true, false), listOf(repo.isHadaya(1), repo.isHadaya(111)))
@@ -58,7 +58,10 @@ class DataReporisitoryTest {
         listOf("رحمة", "رحم", "رحمة").forEach { repo.saveWordToSearchHistory(it) }
         assertEquals(listOf("رحمة", "رحم"), repo.getSearchHistory()!!.filter { it.isNotEmpty() })
         repo.removeSearchWord("رحمة")
-        assertEquals(listOf("رحم"), repo.getSearchHistory()!!.filter { it.isNotEmpty() })
+        assertEquals(listOf("رحم", ""), repo.getSearchHistory())
+        repo.removeSearchWord("رحم")
+        assertNull(repo.getSearchHistory())
+        repo.saveWordToSearchHistory("رحم")
         repo.removeAllSearchHistory()
         assertNull(repo.getSearchHistory())
 
@@ -71,6 +74,8 @@ class DataReporisitoryTest {
         repo.removeAyaFromClassifications(11)
         assertEquals("1,", repo.getFavouritesClassification()[0].ayat)
         assertEquals(listOf(true, false), listOf(repo.isFavouriteAya(1), repo.isFavouriteAya(11)))
+        repo.addAyaToClassification(repo.getAyaByID(711)!!, repo.getFavouritesClassification()[0])
+        assertEquals(listOf(true, false), listOf(repo.isFavouriteAya(711), repo.isFavouriteAya(11)))
     }
 
     @Test

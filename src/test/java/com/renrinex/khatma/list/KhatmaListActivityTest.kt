@@ -155,7 +155,8 @@ class KhatmaListActivityTest {
     @Test
     fun wardDoneMovesToNextWardAndRemovesFinishedKhatma() {
         dao.addNewKhatma(plan(step = 4, days = 60, done = 8))
-        dao.addNewKhatma(plan(step = 4, days = 60, done = 240))
+        // its last ward: marking it done finishes the khatma
+        dao.addNewKhatma(plan(step = 4, days = 60, done = 236))
         val activity = openList().get()
         rows(activity, 2)[0].findViewById<View>(R.id.khatmauseritem_btn_warddone).performClick()
         assertEquals(12, dao.getAllKhatmat()[0].quarters_done)
@@ -167,6 +168,18 @@ class KhatmaListActivityTest {
         rows(activity, 2)[1].findViewById<View>(R.id.khatmauseritem_btn_warddone).performClick()
         rows(activity, 1)
         assertEquals(listOf(12), dao.getAllKhatmat().map { it.quarters_done })
+    }
+
+    @Test
+    fun scrolledRowsKeepEachKhatmaReminder() {
+        repeat(8) { dao.addNewKhatma(plan(step = 4, days = 60, done = 0, alarm = it % 2)) }
+        val rc = openList().get().findViewById<RecyclerView>(R.id.khatmalist_rc_recycler)
+        AppLauncher.idleUntil { rc.childCount > 0 }
+        rc.scrollToPosition(7)
+        settle()
+        rc.scrollToPosition(0)
+        settle()
+        assertEquals((0 until 8).map { it % 2 }, dao.getAllKhatmat().map { it.alarm })
     }
 
     @Test

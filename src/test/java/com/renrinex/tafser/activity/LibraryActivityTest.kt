@@ -1,6 +1,7 @@
 package com.renrinex.tafser.activity
 
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.graphics.Color
 import android.os.Looper
 import android.text.Spanned
@@ -124,7 +125,7 @@ class LibraryActivityTest {
         val aya1 = rowWith(page, R.id.libraryitemview_txt_text, "أبتدئ قراءة")
         assertEquals(View.VISIBLE, aya1.findViewById<View>(R.id.libraryitemview_lnr_footnote).visibility)
         val footnote = shadowOf(aya1.findViewById<WebView>(R.id.libraryitemview_txt_footnote)).lastLoadDataWithBaseURL.data
-        assertTrue(footnote.contains("عدُّ البسملة") && footnote.contains("regular.ttf"))
+        assertTrue(footnote.contains("عدُّ البسملة") && footnote.contains("regular.ttf") && footnote.contains("dir='rtl'"))
     }
 
     @Test
@@ -184,6 +185,27 @@ class LibraryActivityTest {
         library.findViewById<View>(R.id.library_btn_back).performClick()
         library = openFromOverlay(R.id.quran_lnr_library)
         shownPage(library, 1, "استحباب البدء")
+    }
+
+    @Test
+    fun damagedBookShowsNoPagesInsteadOfCrashing() {
+        val errors = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> errors += e }
+        try {
+            startReader()
+            // the chosen book's file is damaged: its BookItems table lacks the item columns
+            app.getDatabasePath(Constants.tafserMoyser).delete()
+            SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(Constants.tafserMoyser), null).use { it.execSQL("create table BookItems(ItemID INTEGER)") }
+            prefs.changeSetting(Constants.tafserDB, Constants.tafserMoyser)
+            val library = openFromOverlay(R.id.quran_lnr_library)
+            AppLauncher.idleUntil { ShadowLog.getLogsForTag("Error:").isNotEmpty() || errors.isNotEmpty() }
+            assertEquals(emptyList<Throwable>(), errors)
+            assertTrue(ShadowLog.getLogsForTag("Error:").any { it.msg.contains("invalid schema") })
+            assertFalse(library.isFinishing)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     @Test

@@ -39,5 +39,9 @@ class MessagingServiceTest {
         val reader = AppLauncher.follow()
         assertTrue(reader is QuranActivity)
         assertEquals(1, reader.intent.getIntExtra("FromNotification", 0))
+
+        // the title is optional
+        service.onMessageReceived(RemoteMessage(bundleOf("gcm.n.e" to "1", "gcm.n.body" to "Body alone")))
+        assertTrue(manager.allNotifications.any { shadowOf(it).contentText == "Body alone" })
     }
 }

@@ -68,7 +68,7 @@ class HadayatLayoutManager(context: Context?, orientation: Int, reverseLayout: B
     }
 
     fun changeViewSpace(sp: Float) {
-            space = 1f
+            space = sp
 
     }
 

@@ -46,8 +46,8 @@ public class PagingRecycler extends RecyclerView {
     private int mSmoothScrollTargetPosition = RecyclerView.NO_POSITION;
 
     /**
-     * Start position reported to listeners. Only the first smoothScrollToPosition call sets it,
-     * and scrollToPosition always overwrites it.
+     * Start position reported to listeners. Each smoothScrollToPosition or scrollToPosition call
+     * records it afresh.
      */
     private int mPositionBeforeScroll = -1;
 
@@ -90,11 +90,10 @@ public class PagingRecycler extends RecyclerView {
 
     @Override
     public void smoothScrollToPosition(int position) {
-        // Only the first call records the start; later calls reuse that value as the old position.
-        if(mPositionBeforeScroll < 0) {
-            mPositionBeforeScroll = getCurrentPosition();
-        }
+        // Each call records the start, so listeners hear the page that was current.
+        mPositionBeforeScroll = getCurrentPosition();
         mSmoothScrollTargetPosition = position;
+        super.smoothScrollToPosition(position);
         // Listeners are told of the target as soon as it is requested, with no range check here.
         // Null entries are skipped.
         if(mOnPageChangedListeners != null) {
@@ -161,9 +160,8 @@ public class PagingRecycler extends RecyclerView {
             if(mOnPageChangedListeners != null) {
                 for(OnPageChangedListener listener : mOnPageChangedListeners) {
                     if(listener != null) {
-                        // Reports the position found after the jump. If no child is centered yet,
-                        // that is the requested target.
-                        listener.OnPageChanged(mPositionBeforeScroll, getCurrentPosition());
+                        // Reports the requested target: the layout that centers it has not run yet.
+                        listener.OnPageChanged(mPositionBeforeScroll, mSmoothScrollTargetPosition);
                     }
                 }
             }

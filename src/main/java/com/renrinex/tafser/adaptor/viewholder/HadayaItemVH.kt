@@ -92,14 +92,15 @@ class HadayaItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                     dataReporisitory.changeHadayaPosition(ayaAndTafser.tafserWithAya.itemID!!)
                             } else if (ob == Constants.shareHadaya) {
                                 // The shared text is "(ayaNoDiac)", a newline, "[soraName
-                                // ayaNum]", a blank line, then the text as displayed.
+                                // ayaNum]", a blank line, then the text as displayed. An item
+                                // with no aya shares its text alone.
                                 Utility.shareData(
-                                    context, "("
-                                            + ayaAndTafser.aya?.ayaNoDiac
-                                            + ")\n" + "["
-                                            + ayaAndTafser.aya?.soraName + " "
-                                            + ayaAndTafser.aya?.ayaNum
-                                            + "]" + "\n\n"
+                                    context, (ayaAndTafser.aya?.let { aya -> "(" +
+                                            aya.ayaNoDiac +
+                                            ")\n" + "[" +
+                                            aya.soraName + " " +
+                                            aya.ayaNum +
+                                            "]" + "\n\n" } ?: "")
                                             + itemView.hadayaitem_txt_text.text,
                                     context.resources.getString(com.renrinex.core.R.string.app_share_name)
                                 )

@@ -153,11 +153,11 @@ class LibraryItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
         myData = myData.replace(tamFontFace.toRegex(), fontName)
         myData = myData.replace("FONT_COLOR", "c3ccd2")
         myData = if (LocaleHelper.getLocal(context) == Constants.arabicCode) {
-            myData.replace("HTML_DIRECTION", "ltr")
-                    .replace("LAST_LINE_TEXT_ALIGN", "left")
-        } else {
             myData.replace("HTML_DIRECTION", "rtl")
                     .replace("LAST_LINE_TEXT_ALIGN", "right")
+        } else {
+            myData.replace("HTML_DIRECTION", "ltr")
+                    .replace("LAST_LINE_TEXT_ALIGN", "left")
         }
         // The footnote HTML is appended as-is inside the open font tag. The closing tags added
         // here must match the ones opened in the template.

@@ -90,7 +90,7 @@ class TafserPageView : ViewHolder {
                         }
                         (holder as HadayaAyaCollection).bindData(
                             dataReporisitory, suraItem, theme,
-                            position == tafserOfPage.size - 1,itemtype,context,true
+                            position == ayatList.size - 1,itemtype,context,true
                         )
                     }
 

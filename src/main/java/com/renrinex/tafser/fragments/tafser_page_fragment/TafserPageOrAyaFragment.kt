@@ -2,6 +2,7 @@ package com.renrinex.tafser.fragments.tafser_page_fragment
 
 import android.app.Dialog
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +33,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.CoroutineScope
@@ -47,6 +49,7 @@ class TafserPageOrAyaFragment(val _aya: Aya) : Hilt_TafserPageOrAyaFragment() {
     lateinit var viewModel: LibraryViewModel
     private lateinit var distinctAyat: List<AyaAndTafser>
     private lateinit var hadayatLayout: HadayatLayoutManager
+    private var pageFetch: Disposable? = null
     /**
      * onCreateDialog reads this style through `theme`, so the dialog and the fragment use the same
      * style.
@@ -113,11 +116,17 @@ class TafserPageOrAyaFragment(val _aya: Aya) : Hilt_TafserPageOrAyaFragment() {
     }
 
     private fun fetchTafserOfPage(pageNum: Int) {
-        viewModel.getTafserOfPageInSora(requireContext(), pageNum, _aya.soraNum)
+        pageFetch = viewModel.getTafserOfPageInSora(requireContext(), pageNum, _aya.soraNum)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 drawData(it)
-            }
+            }, { Log.d("Error:", it.toString()) })
+    }
+
+    // A sheet closed before its page arrives draws nothing.
+    override fun onDestroyView() {
+        pageFetch?.dispose()
+        super.onDestroyView()
     }
 
     private fun observeData() {

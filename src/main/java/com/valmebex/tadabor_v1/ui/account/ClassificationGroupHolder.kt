@@ -20,8 +20,8 @@ import kotlinx.android.synthetic.main.classificationgroup_view_holder.view.*
 
 class ClassificationGroupHolder(itemView: View) :
     BaseViewHolder<FavouriteClassification>(itemView) {
-    // Open state belongs to this holder, not to the classification, and bindData never resets it,
-    // so a rebound holder toggles from whatever state it last had.
+    // Open state belongs to this holder, not to the classification, and bindData never resets it:
+    // a rebound holder that is open shows the newly bound classification's ayat.
     private var isOpened: Boolean = false
     lateinit var adapter: GenericRecyclerViewAdapter<Aya>
     override fun bindData(
@@ -33,6 +33,7 @@ class ClassificationGroupHolder(itemView: View) :
 
         itemView.classificationgroup_txt_name.text =
             classification.name
+        if (isOpened) fetchAyat(classification,dataReporisitory,context,iSelection)
         // Tapping the name expands or collapses the list of ayat in this classification
         itemView.classificationgroup_txt_name.setOnClickListener(View.OnClickListener {
             isOpened = !isOpened

@@ -231,10 +231,11 @@ class MyAccountActivity : Hilt_MyAccountActivity() {
             } else if (ob is String) {
                 if (ob == "added") {
                     viewModel.getFavouritesClassifications()
+                    return
                 }
             }
-            // Every selection closes this screen, including the "added" string, which reloads
-            // classifications first.
+            // Every other selection closes this screen; the "added" string only reloads the
+            // classifications.
             finish()
         }
 

@@ -8,10 +8,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.renrinex.core.bean.quran.Aya
 import com.renrinex.core.db.manager.prefs.SharedPrefsData
+import com.renrinex.core.ui.view.PagingRecycler
 import com.renrinex.core.utils.Constants
 import com.renrinex.tafser.R
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TafserPageOrAyaFragmentTest {
@@ -67,6 +72,40 @@ class TafserPageOrAyaFragmentTest {
         sheet.findViewById<View>(R.id.tafserpageoraya_btn_prev).performClick()
         sheet.findViewById<View>(R.id.tafserpageoraya_btn_prev).performClick()
         assertTrue(shown().contains("وجوب حمد الله"))
+
+        // the pager moves to a requested page and reports each change from the page it was on
+        val changes = mutableListOf<Pair<Int, Int>>()
+        (pager as PagingRecycler).addOnPageChangedListener { old, new -> changes += old to new }
+        pager.smoothScrollToPosition(3)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(shown().contains("الإيمان بيوم الجزاء"))
+        pager.scrollToPosition(1)
+        assertTrue(shown().contains("وجوب حمد الله"))
+        pager.smoothScrollToPosition(2)
+        assertEquals(listOf(1 to 3, 3 to 1, 1 to 2), changes)
+    }
+
+    @Test
+    fun sheetClosedBeforeItsPageArrivesDrawsNothing() {
+        val reader = AppLauncher.startReader()
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val uncaught = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            val errors = ShadowLog.getLogsForTag("Error:").size
+            val sheet = openSheet(reader)
+            sheet.dismiss()
+            shadowOf(Looper.getMainLooper()).idle()
+            io.triggerActions() // the page fetch would start only now
+            AppLauncher.idleUntil(3000) { ShadowLog.getLogsForTag("Error:").size > errors || uncaught.isNotEmpty() }
+            assertEquals(emptyList<Throwable>(), uncaught)
+            assertEquals(errors, ShadowLog.getLogsForTag("Error:").size)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test

@@ -44,7 +44,7 @@ public interface QuarterDao{
     fun getQuarterOfPage(page: Int): Quarter?
 
     @Query("SELECT * from Aya where numInQuran = (select number_of_aya from Quarter where RUB_Number=:quarter and THMN_NO= :sora) and numInQuran!= :quranId ")
-    fun getQuarterInfo(quarter: Int, sora: Int, quranId: Int): Aya
+    fun getQuarterInfo(quarter: Int, sora: Int, quranId: Int): Aya?
 
 
 

@@ -21,7 +21,7 @@ interface QuranAlarmDao {
     fun getAlarmByID(id: Int): QuranAlarm?
 
     @Insert
-    fun insertAlarm(alarm: QuranAlarm)
+    fun insertAlarm(alarm: QuranAlarm): Long
 
     /**
      * Overwrites every editable column at once, so callers pass current values for fields they

@@ -46,8 +46,8 @@ class UserDataSource @Inject constructor(val db: UserDataDB) {
         db.quranAlarmDao().updateAlarm(id, name, hour, minute, soraID, repeat, alarmState)
     }
 
-    fun insertAlarm(alarm: QuranAlarm) {
-        db.quranAlarmDao().insertAlarm(alarm)
+    fun insertAlarm(alarm: QuranAlarm): Long {
+        return db.quranAlarmDao().insertAlarm(alarm)
     }
 
     fun getAlarmByID(id: Int): QuranAlarm? = db.quranAlarmDao().getAlarmByID(id)
@@ -91,9 +91,11 @@ class UserDataSource @Inject constructor(val db: UserDataDB) {
      */
     fun isFavouriteAya(ayaId: Int): Boolean {
         // The pattern puts the ID before a comma, e.g. ayaId 12 gives "%12,%", so an ID stored
-        // without a trailing comma is not matched.
+        // without a trailing comma is not matched. It also matches "112,", so only classifications
+        // holding 12 as a whole entry are kept.
         return db.favouriteClassificationDao()
             .getClassificationContainAya("%$ayaId,%" )
+            .filter { it.ayat.split(",").contains("$ayaId") }
             .size > 0
     }
     /**
@@ -104,6 +106,7 @@ class UserDataSource @Inject constructor(val db: UserDataDB) {
     fun getFavouritesContainAya(ayaId: Int): List<FavouriteClassification> {
         // Same pattern as isFavouriteAya, so both agree on which classifications contain an aya.
         return db.favouriteClassificationDao().getClassificationContainAya("%$ayaId,%")
+            .filter { it.ayat.split(",").contains("$ayaId") }
     }
 
     fun deleteAllNotes(){

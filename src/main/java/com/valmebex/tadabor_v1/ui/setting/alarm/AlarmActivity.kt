@@ -54,6 +54,8 @@ class AlarmActivity : Hilt_AlarmActivity() {
     }
 
     private fun fetchData() {
+        // Each call replaces the earlier observer, so one list update builds one adapter.
+        viewModel.alarms.removeObservers(this)
         viewModel.alarms.observe(this, { list ->
             this.drawAlarms(list)
         })

@@ -25,7 +25,9 @@ open class AlarmViewHolder(itemView: View) : BaseViewHolder<AyaNote>(itemView) {
         this.itemView.findViewById<TextView>(R.id.alarmitemview_txt_dailyrepeat).text =
             context.resources.getStringArray(com.valmebex.tadabor_v1.R.array.repeat_range)[alarm.repeatState].toString()
 
-        // Only status 1 counts as on. Any other value shows the switch off.
+        // Only status 1 counts as on. Any other value shows the switch off. The previous
+        // binding's listener is removed first, so setting the state does not change that alarm.
+        this.itemView.findViewById<Switch>(R.id.alarmitemview_sw_dailyonoff).setOnCheckedChangeListener(null)
         this.itemView.findViewById<Switch>(R.id.alarmitemview_sw_dailyonoff).isChecked =
             (alarm.status == 1)
 

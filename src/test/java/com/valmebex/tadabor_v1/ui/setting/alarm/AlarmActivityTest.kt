@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.widget.TimePicker
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.renrinex.core.bean.alarm.QuranAlarm
 import com.renrinex.core.db.manager.user_data.UserDataDB
 import com.valmebex.tadabor_v1.AppLauncher
 import com.valmebex.tadabor_v1.R
@@ -63,10 +64,10 @@ class AlarmActivityTest {
     private fun View.summary() = listOf(text(R.id.alarmitemview_txt_title), text(R.id.alarmitemview_txt_dailytime),
         text(R.id.alarmitemview_txt_dailyrepeat), findViewById<Switch>(R.id.alarmitemview_sw_dailyonoff).isChecked.toString())
 
-    /** The alarms AlarmHandler has scheduled, as hour:minute of their first trigger. */
+    /** The alarms AlarmHandler has scheduled, as hour:minute of their first trigger, in order. */
     private fun scheduled() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
         .filter { shadowOf(it.operation).savedIntent.action == ITReciver.TIME_OF_Alarm && it.intervalMs == 86_400_000L }
-        .map { Calendar.getInstance().apply { timeInMillis = it.triggerAtMs }.let { c -> "${c.get(Calendar.HOUR_OF_DAY)}:${c.get(Calendar.MINUTE)}" } }
+        .map { Calendar.getInstance().apply { timeInMillis = it.triggerAtMs }.let { c -> "${c.get(Calendar.HOUR_OF_DAY)}:${c.get(Calendar.MINUTE)}" } }.sorted()
 
     private fun pick(sheet: DialogFragment, position: Int, list: Int) {
         val rc = sheet.requireView().findViewById<RecyclerView>(list)
@@ -105,7 +106,8 @@ class AlarmActivityTest {
         assertTrue(add.isFinishing)
         val stored = dao.getAllAlarms().last()
         assertEquals(listOf("Kahf", 19, 45, 18, 3, 1), listOf(stored.name, stored.hour, stored.minute, stored.soraID, stored.repeatState, stored.status))
-        assertEquals(listOf("19:45"), scheduled())
+        // each alarm keeps its own schedule: the two built-in ones and the new one
+        assertEquals(listOf("10:0", "13:0", "19:45"), scheduled())
 
         list.pause().resume()
         rows(list.get(), 3)[2].findViewById<View>(R.id.alarmitemview_lnr_parent).performClick()
@@ -118,9 +120,21 @@ class AlarmActivityTest {
         edit.findViewById<View>(R.id.editalarm_btn_save).performClick()
         val edited = dao.getAlarmByID(stored.ID)!!
         assertEquals(listOf("Kahf", 19, 50, 18, 3, 1), listOf(edited.name, edited.hour, edited.minute, edited.soraID, edited.repeatState, edited.status))
-        assertEquals(listOf("19:50"), scheduled())
+        assertEquals(listOf("10:0", "13:0", "19:50"), scheduled())
         list.pause().resume()
         assertEquals(listOf("Kahf", "50 : 19", "Monday", "true"), rows(list.get(), 3)[2].summary())
+    }
+
+    @Test
+    fun scrolledRowsKeepEachAlarmState() {
+        repeat(8) { i -> dao.insertAlarm(QuranAlarm().apply { name = "a$i"; hour = 5; minute = i; status = i % 2 }) }
+        val rc = openAlarms().get().findViewById<RecyclerView>(R.id.alarmview_rc_list)
+        AppLauncher.idleUntil { rc.childCount > 0 }
+        rc.scrollToPosition(9)
+        settle()
+        rc.scrollToPosition(0)
+        settle()
+        assertEquals((0 until 8).map { it % 2 }, dao.getAllAlarms().filter { it.name.startsWith("a") }.map { it.status })
     }
 
     @Test
@@ -129,9 +143,9 @@ class AlarmActivityTest {
         val switch = row.findViewById<Switch>(R.id.alarmitemview_sw_dailyonoff)
         switch.performClick()
         assertEquals(0, dao.getAllAlarms()[0].status)
-        assertEquals(emptyList<String>(), scheduled())
+        assertEquals(listOf("13:0"), scheduled())
         switch.performClick()
         assertEquals(1, dao.getAllAlarms()[0].status)
-        assertEquals(listOf("10:0"), scheduled())
+        assertEquals(listOf("10:0", "13:0"), scheduled())
     }
 }

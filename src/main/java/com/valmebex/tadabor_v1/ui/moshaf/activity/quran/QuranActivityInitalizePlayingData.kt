@@ -11,7 +11,9 @@ internal fun QuranActivity.initalizePlayingData() {
 	initalizerJob = lifecycle.coroutineScope.launch {
 		soundViewModel.startInitalizing(this@initalizePlayingData)
 	}
-	// Required data is re-read on every player readiness emission.
+	// Required data is re-read on every player readiness emission, by one observer however
+	// often this runs.
+	soundViewModel.playerReady.removeObservers(this)
 	soundViewModel.playerReady.observe(this, Observer<Boolean> {
 		observeRequiredData()
 	})

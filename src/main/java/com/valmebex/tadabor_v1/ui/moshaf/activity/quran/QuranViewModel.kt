@@ -192,7 +192,7 @@ class QuranViewModel @Inject constructor(val dataRepo: DataReporisitory):ViewMod
         val dir = File(pagesPath)
         dir.mkdirs() // Creates folders
 
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, FileOutputStream(pagesPath + "share_img.jpg"))
+        FileOutputStream(pagesPath + "share_img.jpg").use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
         val bitmap = BitmapFactory.decodeFile(pagesPath + "share_img.jpg")
 
         Utility.shareImage(context, "androidx.multidex.provider", bitmap)
@@ -265,7 +265,7 @@ class QuranViewModel @Inject constructor(val dataRepo: DataReporisitory):ViewMod
         // Rectangles are loaded on the IO scheduler and handled on the main thread.
         dataRepo.getRectanglesOfAya(aya.ayaNum, aya.soraNum).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { rectangles -> onGetRectangles(rectangles, context, aya, callback) }
+            .subscribe({ rectangles -> onGetRectangles(rectangles, context, aya, callback) }, { Log.d("Error:", it.toString()) })
     }
 
     /**

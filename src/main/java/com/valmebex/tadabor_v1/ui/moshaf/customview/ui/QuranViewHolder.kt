@@ -34,6 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class QuranViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     var pagePosition = 0
@@ -288,10 +289,11 @@ class QuranViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             async {
                 val options = BitmapFactory.Options()
                 options.inPreferredConfig = Bitmap.Config.ALPHA_8
-                val bPoint = BitmapFactory.decodeResource(context.resources, imageId)
+                // Decoded off the main thread; a holder bound to another page meanwhile drops it.
+                val bPoint = withContext(Dispatchers.IO) { BitmapFactory.decodeResource(context.resources, imageId) }
 
                 // Without a bitmap nothing is set, so the view keeps whatever it showed before.
-                if (bPoint != null) {
+                if (bPoint != null && pageFileName == "page$pagePosition") {
                     onBitmapReady(bPoint, dataRepo, context)
                 }
 

@@ -76,8 +76,8 @@ class TafserSearchResult(
             var matches = text1.indexOf(word)
             while (matches >= 0) {
                 replacehighBy = "<font color='#B59637'>$word</font>"
-                text1 = text1.replace(
-                    word,
+                text1 = text1.replaceRange(
+                    matches, matches + word.length,
                     replacehighBy!!
                 )
                 matches = text1.indexOf(word, replacehighBy.length + matches)
@@ -171,7 +171,7 @@ class TafserSearchResult(
                 val replaceBy = m2.group(0)
                 text = text.replace(
                     replaceBy,
-                    "  <font color='${Constants.redNightColor} ' background='#cccccc''>$toReplace   </font>  "
+                    "  <font color='${Constants.redNightColor}' background='#cccccc'>$toReplace   </font>  "
                 )
             }
 

@@ -77,10 +77,11 @@ class EditAlarmActivity : Hilt_EditAlarmActivity() {
 
     private fun saveAlarm() {
         val alarmID = intent?.getIntExtra(Constants.alarmID, 1)!!
-        // Editing reuses the observed alarm so its id and status carry into the update. Adding
-        // starts from a fresh QuranAlarm.
+        // Editing reuses the observed alarm so its id and status carry into the update; until it
+        // has arrived, or when no alarm has this id, nothing is saved. Adding starts from a fresh
+        // QuranAlarm.
         val currentAlarm: QuranAlarm? = if (alarmID > 0)
-            viewModel.currentAlarm.value
+            viewModel.currentAlarm.value ?: return
         else
             QuranAlarm()
 

@@ -38,9 +38,9 @@ class EditAlarmViewModel @Inject constructor(
                 alarm.status
             )
         else {
-            // New alarms start enabled, so they are always scheduled below.
+            // New alarms start enabled, so they are always scheduled below, under their new ID.
             alarm?.status = 1
-            dataRepo.addNewAlarm(alarm!!)
+            alarm!!.ID = dataRepo.addNewAlarm(alarm).toInt()
         }
 
         // Status 1 schedules the alarm. Any other value cancels it.

@@ -1,5 +1,6 @@
 package com.valmebex.tadabor_v1.ui.moshaf.activity.search
 
+import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.text.Spanned
@@ -65,6 +66,13 @@ class SearchActivityTest {
         assertTrue(rows[8].text(R.id.ayaresultsearch_txt_noofayat).endsWith("٣"))
         assertEquals(View.GONE, rows[8].findViewById<View>(R.id.ayaresultsearch_rl_aya).visibility)
         assertEquals("غريب القرآن", rows[10].text(R.id.ayaresultsearch_txt_soraname))
+
+        // a word found twice in a marked-up card is highlighted twice, once each
+        search(s, "الحق")
+        val ghareeb = rows(s)[s.adaptor.data.indexOfFirst { it is SearchResultOfTafser && it.bookname == "غريب القرآن" }]
+        val card = ghareeb.findViewById<TextView>(R.id.ayaresultsearch_txt_aya).text as Spanned
+        assertEquals(listOf("الحق", "الحق"), card.getSpans(0, card.length, ForegroundColorSpan::class.java)
+            .filter { it.foregroundColor == Color.parseColor("#B59637") }.map { card.substring(card.getSpanStart(it), card.getSpanEnd(it)) })
     }
 
     @Test

@@ -17,8 +17,7 @@ import com.renrinex.core.bean.quran.Sora
 import com.renrinex.core.utils.Utility
 import com.valmebex.tadabor.R
 import java.io.FileOutputStream
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 /**
@@ -48,7 +47,8 @@ class PreviewShare(
         requireView().findViewById<TextView>(R.id.previewshare_txt_suraname).text = sora.name
         requireView().findViewById<TextView>(R.id.previewshare_txt_aya).text = requireContext().resources.getString(com.valmebex.tadabor_v1.R.string.aya) + " : " + com.renrinex.core.utils.Constants.getArabicOf(aya.ayaNum)
 
-        val scope = CoroutineScope(Dispatchers.IO)
+        // The view's own scope runs on the main thread and is cancelled when the dialog closes.
+        val scope = viewLifecycleOwner.lifecycleScope
         scope.launch {
             // The 800 ms pause gives the card time to be laid out and drawn with the image and
             // texts before it is captured.
@@ -57,11 +57,13 @@ class PreviewShare(
             val UndoList: Bitmap = requireView().findViewById<LinearLayout>(R.id.sharedialog_lnr_card).drawingCache
             // Saves the snapshot at full JPEG quality as share_img.jpg under the app's sd-card
             // path, replacing any earlier file of that name.
-            UndoList.compress(
-                Bitmap.CompressFormat.JPEG,
-                100,
-                FileOutputStream(com.renrinex.core.utils.Constants.getAppSdCardPath(requireContext()) + "share_img.jpg")
-            )
+            FileOutputStream(com.renrinex.core.utils.Constants.getAppSdCardPath(requireContext()) + "share_img.jpg").use {
+                UndoList.compress(
+                    Bitmap.CompressFormat.JPEG,
+                    100,
+                    it
+                )
+            }
             // The saved file is read back, so the bitmap that gets shared is the one on disk.
             val bitmap = BitmapFactory.decodeFile(com.renrinex.core.utils.Constants.getAppSdCardPath(requireContext()) + "share_img.jpg")
             Utility.shareImage(requireContext(), "com.valmebex.tadabor_v1.provider", bitmap)
