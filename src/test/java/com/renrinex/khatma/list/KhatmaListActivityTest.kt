@@ -172,14 +172,13 @@ class KhatmaListActivityTest {
 
     @Test
     fun scrolledRowsKeepEachKhatmaReminder() {
-        repeat(8) { dao.addNewKhatma(plan(step = 4, days = 60, done = 0, alarm = it % 2)) }
+        repeat(8) { dao.addNewKhatma(plan(step = 4, days = 60, done = 0, alarm = if (it == 0) 1 else 0)) }
         val rc = openList().get().findViewById<RecyclerView>(R.id.khatmalist_rc_recycler)
         AppLauncher.idleUntil { rc.childCount > 0 }
-        rc.scrollToPosition(7)
+        // scrolled a little at a time, so rows that left the top are bound again at the bottom
+        repeat(20) { rc.scrollBy(0, 40) }
         settle()
-        rc.scrollToPosition(0)
-        settle()
-        assertEquals((0 until 8).map { it % 2 }, dao.getAllKhatmat().map { it.alarm })
+        assertEquals((0 until 8).map { if (it == 0) 1 else 0 }, dao.getAllKhatmat().map { it.alarm })
     }
 
     @Test

@@ -102,6 +102,32 @@ class MyAccountActivityTest {
     }
 
     @Test
+    fun scrolledOpenClassificationRowShowsItsOwnAyat() {
+        repeat(20) { repo.addFavouriteClassification(FavouriteClassification(0, "c$it", if (it == 0) "5," else "9,")) }
+        val account = openAccount()
+        account.findViewById<View>(R.id.myaccount_btn_ayabookmark).performClick()
+        val list = account.findViewById<RecyclerView>(R.id.myaccount_rc_list)
+        AppLauncher.idleUntil { list.childCount > 1 }
+        list.getChildAt(0).findViewById<View>(R.id.classificationgroup_txt_name).performClick()
+        AppLauncher.idleUntil { !list.isLayoutRequested }
+        // scrolled a little at a time, so holders that left the top are bound again at the bottom
+        val open = mutableSetOf<String>()
+        repeat(30) {
+            list.scrollBy(0, 30)
+            AppLauncher.idleUntil { !list.isLayoutRequested }
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .filter { it.findViewById<View>(R.id.classificationgroup_rc_ayat).visibility == View.VISIBLE }
+                .forEach { row ->
+                    val ayat = row.findViewById<RecyclerView>(R.id.classificationgroup_rc_ayat)
+                    AppLauncher.idleUntil { ayat.childCount == 1 }
+                    open += texts(row, R.id.classificationgroup_txt_name) + " " + texts(ayat.getChildAt(0), R.id.ayabookmark_txt_ayano)
+                }
+        }
+        assertTrue(open.any { !it.startsWith("c0 ") })
+        assertEquals(emptyList<String>(), open.filter { it != "c0 ٥" && !it.endsWith(" ٢") })
+    }
+
+    @Test
     fun notesTabEditsDeletesAndOpensTheReaderAtTheNote() {
         repo.insertNote(AyaNote(aya_No = 5, sora_No = 1, note = "first"))
         repo.insertNote(AyaNote(aya_No = 2, sora_No = 2, note = "second"))

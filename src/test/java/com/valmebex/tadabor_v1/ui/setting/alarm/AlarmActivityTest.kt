@@ -127,14 +127,13 @@ class AlarmActivityTest {
 
     @Test
     fun scrolledRowsKeepEachAlarmState() {
-        repeat(8) { i -> dao.insertAlarm(QuranAlarm().apply { name = "a$i"; hour = 5; minute = i; status = i % 2 }) }
+        repeat(12) { i -> dao.insertAlarm(QuranAlarm().apply { name = "a$i"; hour = 5; minute = i; status = if (i == 0) 1 else 0 }) }
         val rc = openAlarms().get().findViewById<RecyclerView>(R.id.alarmview_rc_list)
         AppLauncher.idleUntil { rc.childCount > 0 }
-        rc.scrollToPosition(9)
+        // scrolled a little at a time, so rows that left the top are bound again at the bottom
+        repeat(20) { rc.scrollBy(0, 40) }
         settle()
-        rc.scrollToPosition(0)
-        settle()
-        assertEquals((0 until 8).map { it % 2 }, dao.getAllAlarms().filter { it.name.startsWith("a") }.map { it.status })
+        assertEquals((0 until 12).map { if (it == 0) 1 else 0 }, dao.getAllAlarms().filter { it.name.startsWith("a") }.map { it.status })
     }
 
     @Test
