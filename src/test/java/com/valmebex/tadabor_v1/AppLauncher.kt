@@ -120,6 +120,18 @@ object AppLauncher {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
     }
 
+    /** Runs [block] with the uncaught exceptions (where Rx and coroutines send unhandled failures) gathered in its list. */
+    fun withUncaught(block: (List<Throwable>) -> Unit) {
+        val errors = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> errors += e }
+        try {
+            block(errors)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
     /** [v] and every view under it. */
     fun allViews(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
 

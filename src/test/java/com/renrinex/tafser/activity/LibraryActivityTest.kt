@@ -188,24 +188,17 @@ class LibraryActivityTest {
     }
 
     @Test
-    fun damagedBookShowsNoPagesInsteadOfCrashing() {
-        val errors = mutableListOf<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> errors += e }
-        try {
-            startReader()
-            // the chosen book's file is damaged: its BookItems table lacks the item columns
-            app.getDatabasePath(Constants.tafserMoyser).delete()
-            SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(Constants.tafserMoyser), null).use { it.execSQL("create table BookItems(ItemID INTEGER)") }
-            prefs.changeSetting(Constants.tafserDB, Constants.tafserMoyser)
-            val library = openFromOverlay(R.id.quran_lnr_library)
-            AppLauncher.idleUntil { ShadowLog.getLogsForTag("Error:").isNotEmpty() || errors.isNotEmpty() }
-            assertEquals(emptyList<Throwable>(), errors)
-            assertTrue(ShadowLog.getLogsForTag("Error:").any { it.msg.contains("invalid schema") })
-            assertFalse(library.isFinishing)
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
-        }
+    fun damagedBookShowsNoPagesInsteadOfCrashing() = AppLauncher.withUncaught { errors ->
+        startReader()
+        // the chosen book's file is damaged: its BookItems table lacks the item columns
+        app.getDatabasePath(Constants.tafserMoyser).delete()
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(Constants.tafserMoyser), null).use { it.execSQL("create table BookItems(ItemID INTEGER)") }
+        prefs.changeSetting(Constants.tafserDB, Constants.tafserMoyser)
+        val library = openFromOverlay(R.id.quran_lnr_library)
+        AppLauncher.idleUntil { ShadowLog.getLogsForTag("Error:").isNotEmpty() || errors.isNotEmpty() }
+        assertEquals(emptyList<Throwable>(), errors)
+        assertTrue(ShadowLog.getLogsForTag("Error:").any { it.msg.contains("invalid schema") })
+        assertFalse(library.isFinishing)
     }
 
     @Test

@@ -86,13 +86,10 @@ class TafserPageOrAyaFragmentTest {
     }
 
     @Test
-    fun sheetClosedBeforeItsPageArrivesDrawsNothing() {
+    fun sheetClosedBeforeItsPageArrivesDrawsNothing() = AppLauncher.withUncaught { uncaught ->
         val reader = AppLauncher.startReader()
         val io = TestScheduler()
         RxJavaPlugins.setIoSchedulerHandler { io }
-        val uncaught = mutableListOf<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
         try {
             val errors = ShadowLog.getLogsForTag("Error:").size
             val sheet = openSheet(reader)
@@ -103,30 +100,22 @@ class TafserPageOrAyaFragmentTest {
             assertEquals(emptyList<Throwable>(), uncaught)
             assertEquals(errors, ShadowLog.getLogsForTag("Error:").size)
         } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
             RxJavaPlugins.reset()
         }
     }
 
     @Test
-    fun sheetClosedBeforeItsGuideShowsItOnTheNextOpening() {
-        val errors = mutableListOf<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> errors += e }
-        try {
-            val reader = AppLauncher.startReader()
-            val sheet = openSheet(reader)
-            // closed once its page's hadayat are drawn (the fetch lands well within the guide's delay)
-            AppLauncher.idleUntil { sheet.requireView().findViewById<RecyclerView>(R.id.tafserpageoraya_rc_items).adapter != null }
-            sheet.dismiss()
-            AppLauncher.idleUntil(1500) { errors.isNotEmpty() } // past the guide's 500 ms delay
-            assertEquals(emptyList<Throwable>(), errors)
+    fun sheetClosedBeforeItsGuideShowsItOnTheNextOpening() = AppLauncher.withUncaught { errors ->
+        val reader = AppLauncher.startReader()
+        val sheet = openSheet(reader)
+        // closed once its page's hadayat are drawn (the fetch lands well within the guide's delay)
+        AppLauncher.idleUntil { sheet.requireView().findViewById<RecyclerView>(R.id.tafserpageoraya_rc_items).adapter != null }
+        sheet.dismiss()
+        AppLauncher.idleUntil(1500) { errors.isNotEmpty() } // past the guide's 500 ms delay
+        assertEquals(emptyList<Throwable>(), errors)
 
-            openSheet(reader)
-            AppLauncher.idleUntil { AppLauncher.guideView(reader) != null }
-            assertNotNull(AppLauncher.guideView(reader))
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
-        }
+        openSheet(reader)
+        AppLauncher.idleUntil { AppLauncher.guideView(reader) != null }
+        assertNotNull(AppLauncher.guideView(reader))
     }
 }
