@@ -90,13 +90,8 @@ class UserDataSource @Inject constructor(val db: UserDataDB) {
      * if exist so this aya is favourite and return true
      */
     fun isFavouriteAya(ayaId: Int): Boolean {
-        // The pattern puts the ID before a comma, e.g. ayaId 12 gives "%12,%", so an ID stored
-        // without a trailing comma is not matched. It also matches "112,", so only classifications
-        // holding 12 as a whole entry are kept.
-        return db.favouriteClassificationDao()
-            .getClassificationContainAya("%$ayaId,%" )
-            .filter { it.ayat.split(",").contains("$ayaId") }
-            .size > 0
+        // Favourite when any classification holds the ID as a whole entry.
+        return getFavouritesContainAya(ayaId).size > 0
     }
     /**
      * search in all favourites for this ayaID
@@ -104,7 +99,9 @@ class UserDataSource @Inject constructor(val db: UserDataDB) {
      * returns every favourite classification that contains this aya
      */
     fun getFavouritesContainAya(ayaId: Int): List<FavouriteClassification> {
-        // Same pattern as isFavouriteAya, so both agree on which classifications contain an aya.
+        // The pattern puts the ID before a comma, e.g. ayaId 12 gives "%12,%", so an ID stored
+        // without a trailing comma is not matched. It also matches "112,", so only classifications
+        // holding 12 as a whole entry are kept.
         return db.favouriteClassificationDao().getClassificationContainAya("%$ayaId,%")
             .filter { it.ayat.split(",").contains("$ayaId") }
     }
