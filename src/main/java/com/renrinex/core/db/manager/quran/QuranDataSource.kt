@@ -22,24 +22,24 @@ class QuranDataSource @Inject constructor( val db: QuranDatabase){
      * Re-queried on every access, yielding a new Observable each time.
      */
     val allSuras: Observable<List<Sora>>
-        get() = db.soraDao()!!.getAllSoras()
+        get() = db.soraDao().getAllSoras()
 
 
     fun getAllAyatInPage(page: Int): Observable<List<Aya>> {
-        return db.ayaDao()!!.getAyatOfPage(page)
+        return db.ayaDao().getAyatOfPage(page)
     }
 
     fun getAllAyatInSora(sora: Int): Observable<List<Aya>> {
-        return db.ayaDao()!!.getAyatOfSura(sora)
+        return db.ayaDao().getAyatOfSura(sora)
     }
 
 
     fun getAllSoraById(soraID: Int): Observable<Sora> {
-        return db.soraDao()!!.getSoraByID(soraID)
+        return db.soraDao().getSoraByID(soraID)
     }
 
     fun getAllAyatInPart(partNo: Int): Observable<List<Aya>> {
-        return db.ayaDao()!!.getAyatOfPart(partNo)
+        return db.ayaDao().getAyatOfPart(partNo)
     }
 
     fun getAllAjza (): Observable<List<Juza>> {
@@ -47,11 +47,11 @@ class QuranDataSource @Inject constructor( val db: QuranDatabase){
     }
 
     fun getAyaByID(id: Int): Aya? {
-        return db.ayaDao()!!.getAyaByID(id)
+        return db.ayaDao().getAyaByID(id)
     }
 
     fun getPAgeOfAya(ayaId: Int): Int {
-        return db.ayaDao()!!.getPageOfAya(ayaId)
+        return db.ayaDao().getPageOfAya(ayaId)
     }
 
     fun getPageInfo(position: Int): PageProperities? {
@@ -66,7 +66,7 @@ class QuranDataSource @Inject constructor( val db: QuranDatabase){
     }
 
     fun getPageOfAyaAndSora(aya: Int, sora: Int):Int{
-        return db.ayaDao()!!.getPageOfAyaAndSora(aya, sora)
+        return db.ayaDao().getPageOfAyaAndSora(aya, sora)
     }
     fun getRangeOfAyatInPage(page: Int):AyaRangePerPage{
         return db.ayaDao().getRangeOfAyatInPage(page)
@@ -77,12 +77,12 @@ class QuranDataSource @Inject constructor( val db: QuranDatabase){
     }
 
     fun searchInSoraWith(word: String): MutableList<Sora> {
-        return db.soraDao()!!.searchWithWord(word)
+        return db.soraDao().searchWithWord(word)
     }
 
 
     fun searchInAyatWith(word: String): MutableList<Aya> {
-        return db.ayaDao()!!.searchWithWord(word)
+        return db.ayaDao().searchWithWord(word)
     }
 
     fun getJuzaById(id: Int): Juza {
@@ -98,7 +98,7 @@ class QuranDataSource @Inject constructor( val db: QuranDatabase){
      * Uses the sora of the page's first aya, falling back to sora 1 when the page has none.
      */
     fun getSoraByPage(page: Int): Sora {
-        return db.soraDao()!!.getSoraById(db.ayaDao().getFirstAyaInPage(page)?.soraNum ?: 1)
+        return db.soraDao().getSoraById(db.ayaDao().getFirstAyaInPage(page)?.soraNum ?: 1)
     }
 
     /**
@@ -113,7 +113,7 @@ class QuranDataSource @Inject constructor( val db: QuranDatabase){
     }
 
     fun getAyatByIds(ayat: List<String>): List<Aya> {
-        return db.ayaDao()!!.getAyatByIds(ayat)
+        return db.ayaDao().getAyatByIds(ayat)
     }
 
     /**
