@@ -213,7 +213,7 @@ constructor(
 
 
     fun getPageOfAya(ayaId: Int): Int {
-        return quranDataSource.getPAgeOfAya(ayaId)
+        return quranDataSource.getPageOfAya(ayaId)
     }
 
     fun getPageInfo(position: Int): PageProperities? {

@@ -50,7 +50,7 @@ class QuranDataSource @Inject constructor( val db: QuranDatabase){
         return db.ayaDao().getAyaByID(id)
     }
 
-    fun getPAgeOfAya(ayaId: Int): Int {
+    fun getPageOfAya(ayaId: Int): Int {
         return db.ayaDao().getPageOfAya(ayaId)
     }
 
@@ -119,8 +119,8 @@ class QuranDataSource @Inject constructor( val db: QuranDatabase){
     /**
      * Looks up by quarter ID; null when none exists.
      */
-    fun getQuarterById(quartersDone: Int): Quarter? {
-        return db.quarterDao().getQuarterById(quartersDone)
+    fun getQuarterById(quarterId: Int): Quarter? {
+        return db.quarterDao().getQuarterById(quarterId)
     }
 
     fun getAllQuarters(): List<Quarter> {
