@@ -145,7 +145,7 @@ constructor(
     }
 
     fun getPagesSpace(): Float {
-        return sharedPrefsData.getSetting(pagesSpace, 0.163F)
+        return sharedPrefsData.getSetting(pagesSpace, Constants.space)
     }
 
     fun getRectanglesOfAya(ayaID: Int, suraID: Int): Observable<List<AyaRectangle>> {
@@ -248,7 +248,7 @@ constructor(
         val mainQuarters = ArrayList<Quarter>()
         for (index in 0..quarters.size - 1) {
             val quarter = quarters.get(index)
-            quarter.ayah = getAyaByID(quarters.get(index).ayaId)!!
+            quarter.ayah = getAyaByID(quarter.ayaId)!!
             if (mainQuarters.size > 0) {
                 val prevQuarter = mainQuarters.get(mainQuarters.size - 1)
                 run {
@@ -323,8 +323,7 @@ constructor(
         } else
             if (!faselPositions.contains(page)) {
                 var prev = sharedPrefsData.getSetting(faselPosition, "")
-                val s = "$prev$page,"
-                sharedPrefsData.changeSetting(faselPosition, "$s")
+                sharedPrefsData.changeSetting(faselPosition, "$prev$page,")
             }
     }
 
@@ -363,8 +362,7 @@ constructor(
         } else
             if (!faselPositions.contains(ayaID)) {
                 var prev = sharedPrefsData.getSetting(ayaFaselPosition, "")
-                val s = "$prev$ayaID,"
-                sharedPrefsData.changeSetting(ayaFaselPosition, "$s")
+                sharedPrefsData.changeSetting(ayaFaselPosition, "$prev$ayaID,")
             }
     }
 
@@ -390,8 +388,7 @@ constructor(
         } else
             if (faselPositions.indexOf(ayaID.toString()) == -1) {
                 var prev = sharedPrefsData.getSetting(bookmarkPosition, "")
-                val s = "$prev$ayaID,"
-                sharedPrefsData.changeSetting(bookmarkPosition, "$s")
+                sharedPrefsData.changeSetting(bookmarkPosition, "$prev$ayaID,")
             }
     }
 
@@ -539,8 +536,7 @@ constructor(
         } else
             if (!searchHistory.contains(word)) {
                 var prev = sharedPrefsData.getSetting(Constants.searchHistory, "")
-                var str = "$prev$word,"
-                sharedPrefsData.changeSetting(Constants.searchHistory, "$str")
+                sharedPrefsData.changeSetting(Constants.searchHistory, "$prev$word,")
             }
 
     }
@@ -679,24 +675,24 @@ constructor(
     }
 
     fun savePlayState(listenningState: Int) {
-        sharedPrefsData.changeSetting(com.renrinex.core.utils.Constants.listenningState, listenningState)
+        sharedPrefsData.changeSetting(Constants.listenningState, listenningState)
     }
 
     fun getPlayState():Int{
-        return sharedPrefsData.getSetting(com.renrinex.core.utils.Constants.listenningState, 1)
+        return sharedPrefsData.getSetting(Constants.listenningState, 1)
     }
     fun saveFromAndToAya(fromAya:Int,toAya:Int){
-        sharedPrefsData.changeSetting(com.renrinex.core.utils.Constants.fromAya, fromAya)
-        sharedPrefsData.changeSetting(com.renrinex.core.utils.Constants.toAya, toAya)
+        sharedPrefsData.changeSetting(Constants.fromAya, fromAya)
+        sharedPrefsData.changeSetting(Constants.toAya, toAya)
 
     }
 
     // Both ends of the range default to aya 1.
     fun getFromAya():Int{
-        return  sharedPrefsData.getSetting(com.renrinex.core.utils.Constants.fromAya, 1)
+        return  sharedPrefsData.getSetting(Constants.fromAya, 1)
     }
     fun getToAya():Int{
-        return  sharedPrefsData.getSetting(com.renrinex.core.utils.Constants.toAya, 1)
+        return  sharedPrefsData.getSetting(Constants.toAya, 1)
     }
 
     fun resetScale() {
@@ -741,7 +737,7 @@ constructor(
         }
         if (quarterByFind != null) {
             // Copies the located aya's number, page and sora onto the quarter.
-            quarter.ayahNo = quarterByFind!!.ayaNum
+            quarter.ayahNo = quarterByFind.ayaNum
             quarter.page = quarterByFind.pageNum
             quarter.sora = quarterByFind.soraNum
         }
@@ -845,8 +841,7 @@ constructor(
         } else
             if (!faselPositions.contains(ayaID.toString())) {
                 var prev = sharedPrefsData.getSetting(hadayatPosition, "")
-                val s = "$prev$ayaID,"
-                sharedPrefsData.changeSetting(hadayatPosition, "$s")
+                sharedPrefsData.changeSetting(hadayatPosition, "$prev$ayaID,")
             }
     }
 
@@ -883,10 +878,10 @@ constructor(
         return userDataSource.getFavouritesContainAya(ayaID).any { it.ayat.split(",").contains(ayaID.toString()) }
     }
 
-    // classification.ayat must be non-null or the !! throws. The id is appended as "id," only if
+    // classification.ayat must be non-null or the split throws. The id is appended as "id," only if
     // missing, and the change is always written through updateClassification.
     fun addAyaToClassification(aya: Aya, classification: FavouriteClassification) {
-        val allAyat = classification.ayat!!.split(",").toMutableList()
+        val allAyat = classification.ayat.split(",").toMutableList()
 
         if (allAyat == null) {
             classification.ayat = "${aya.id},"
@@ -902,7 +897,7 @@ constructor(
 
     // Rebuilds ayat from every remaining non-empty piece, each followed by a comma, then persists it.
     fun removeAyaFromClassification(aya: Aya, classification: FavouriteClassification) {
-        val allAyat = classification.ayat!!.split(",").filter { it.isNotEmpty() }.toMutableList()
+        val allAyat = classification.ayat.split(",").filter { it.isNotEmpty() }.toMutableList()
         if (allAyat.contains(aya.id.toString())) {
             allAyat.remove(aya.id.toString())
         }
@@ -938,7 +933,7 @@ constructor(
         aya: Aya,
     ) {
         tafserDataSource.refreshSource(context, Constants.hedayatDB)
-        tafserDataSource.getTafserOfAya(context, aya.id!!)
+        tafserDataSource.getTafserOfAya(context, aya.id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
