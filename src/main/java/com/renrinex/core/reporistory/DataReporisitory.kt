@@ -236,8 +236,8 @@ constructor(
         return userConfigration.userConfigration.books
     }
 
-    fun getPageOfAyaAndSora(ayaID: Int, ayaNum: Int): Int {
-        return quranDataSource.getPageOfAyaAndSora(ayaID, ayaNum)
+    fun getPageOfAyaAndSora(aya: Int, sora: Int): Int {
+        return quranDataSource.getPageOfAyaAndSora(aya, sora)
     }
 
     // Gives each quarter its start aya, and sets the previous quarter's endPageNo from the aya
@@ -343,10 +343,10 @@ constructor(
     fun removeAyaFaselPosition(ayaID: Int) {
         var faselPositions = getAyaFaselPosition()
         if (faselPositions != null) {
-            val pageIds = faselPositions.toMutableList()
-            pageIds.remove(ayaID)
+            val ayaIds = faselPositions.toMutableList()
+            ayaIds.remove(ayaID)
             var value = ""
-            pageIds.forEach {
+            ayaIds.forEach {
                 value += "$it,"
             }
             sharedPrefsData.changeSetting(ayaFaselPosition, value)
@@ -381,12 +381,12 @@ constructor(
     }
 
     fun changeBookmarkPosition(ayaID: Int) {
-        var faselPositions = getBookmarkPositions()
+        var bookmarkPositions = getBookmarkPositions()
 
-        if (faselPositions == null) {
+        if (bookmarkPositions == null) {
             sharedPrefsData.changeSetting(bookmarkPosition, "$ayaID,")
         } else
-            if (faselPositions.indexOf(ayaID.toString()) == -1) {
+            if (bookmarkPositions.indexOf(ayaID.toString()) == -1) {
                 var prev = sharedPrefsData.getSetting(bookmarkPosition, "")
                 sharedPrefsData.changeSetting(bookmarkPosition, "$prev$ayaID,")
             }
@@ -395,13 +395,13 @@ constructor(
     // Rebuilds the string from every remaining non-empty entry, each followed by a comma.
     fun removeBookmark(ayaID: Int) {
         var bookmarkPositions = getBookmarkPositions().filter { it.isNotEmpty() }
-        val pageIds = bookmarkPositions.toMutableList()
-        if (pageIds.contains(ayaID.toString())) {
-            pageIds.remove(ayaID.toString())
+        val ayaIds = bookmarkPositions.toMutableList()
+        if (ayaIds.contains(ayaID.toString())) {
+            ayaIds.remove(ayaID.toString())
         }
         var value = ""
-        for (i in 0..pageIds.size - 1) {
-            value += "${pageIds.get(i)},"
+        for (i in 0..ayaIds.size - 1) {
+            value += "${ayaIds.get(i)},"
         }
         sharedPrefsData.changeSetting(bookmarkPosition, value)
     }
@@ -568,8 +568,8 @@ constructor(
         return sharedPrefsData.getSetting(drawBorder, 0) == 1
     }
 
-    fun changeBorderState(get: Int) {
-        sharedPrefsData.changeSetting(drawBorder, get)
+    fun changeBorderState(state: Int) {
+        sharedPrefsData.changeSetting(drawBorder, state)
     }
 
     fun getPageBorder(): String? {
@@ -714,32 +714,32 @@ constructor(
 
     // Resolves the quarter's starting aya, page and sora through quarterDao. indicator above 1
     // picks the getQuarterInfoMin1 lookup, anything else picks getQuarterInfoMin2.
-    fun getQuarterInfo(QuarterNumber: Int, indicator: Int): Quarter? {
-        var quarterNo = QuarterNumber
+    fun getQuarterInfo(quarterNumber: Int, indicator: Int): Quarter? {
+        var quarterNo = quarterNumber
         // Numbers above 240 are clamped, so every call past the end returns the pinned last
         // quarter.
         if (quarterNo > 240) {
             quarterNo = 240
         }
         var quarter = quranDataSource.db.quarterDao().getQuarterById(quarterNo) ?: return null
-        var quarterByFind: Aya? = null
+        var foundAya: Aya? = null
         if (indicator > 1) {
-            val quarters =
+            val quranId =
                 quranDataSource.db.quarterDao().getQuarterInfoMin1(quarter.quarter, quarter.hezb)
-            quarterByFind =
+            foundAya =
                 quranDataSource.db.quarterDao()
-                    .getQuarterInfo(quarter.quarter, quarter.hezb, quarters)
+                    .getQuarterInfo(quarter.quarter, quarter.hezb, quranId)
         } else {
-            val quarters =
+            val quranId =
                 quranDataSource.db.quarterDao().getQuarterInfoMin2(quarter.quarter, quarter.hezb)
-            quarterByFind = quranDataSource.db.quarterDao()
-                .getQuarterInfo(quarter.quarter, quarter.hezb, quarters)
+            foundAya = quranDataSource.db.quarterDao()
+                .getQuarterInfo(quarter.quarter, quarter.hezb, quranId)
         }
-        if (quarterByFind != null) {
+        if (foundAya != null) {
             // Copies the located aya's number, page and sora onto the quarter.
-            quarter.ayahNo = quarterByFind.ayaNum
-            quarter.page = quarterByFind.pageNum
-            quarter.sora = quarterByFind.soraNum
+            quarter.ayahNo = foundAya.ayaNum
+            quarter.page = foundAya.pageNum
+            quarter.sora = foundAya.soraNum
         }
         // The last quarter is pinned to the final aya of the Mushaf
         if (quarterNo == 240) {
@@ -783,14 +783,14 @@ constructor(
     // id is passed to getSoraById. Arabic and any unlisted locale return the stored Arabic name.
     // en, fr, es and la read the matching Swarnames column.
     fun getSoraOfAya(id: Int, context: Context): String {
-        val soraNum = getSoraById(id)
+        val sora = getSoraById(id)
         return when (LocaleHelper.getLocal(context)) {
-            "ar" -> soraNum.name
-            "en" -> getSwarByID(soraNum.id).en
-            "fr" -> getSwarByID(soraNum.id).fr
-            "es" -> getSwarByID(soraNum.id).espeur
-            "la" -> getSwarByID(soraNum.id).esplat
-            else -> soraNum.name
+            Constants.arabicCode -> sora.name
+            Constants.englishCode -> getSwarByID(sora.id).en
+            Constants.frenchCode -> getSwarByID(sora.id).fr
+            Constants.spanshCode -> getSwarByID(sora.id).espeur
+            Constants.latinCode -> getSwarByID(sora.id).esplat
+            else -> sora.name
         }
 
     }
@@ -834,26 +834,26 @@ constructor(
 
     // Appends "ayaID," only when the id is absent, so entries stay unique.
     fun changeHadayaPosition(ayaID: Int) {
-        var faselPositions = getHadayatPositions()
+        var hadayatPositions = getHadayatPositions()
 
-        if (faselPositions == null) {
+        if (hadayatPositions == null) {
             sharedPrefsData.changeSetting(hadayatPosition, "$ayaID,")
         } else
-            if (!faselPositions.contains(ayaID.toString())) {
+            if (!hadayatPositions.contains(ayaID.toString())) {
                 var prev = sharedPrefsData.getSetting(hadayatPosition, "")
                 sharedPrefsData.changeSetting(hadayatPosition, "$prev$ayaID,")
             }
     }
 
     fun removeHadaya(ayaID: Int) {
-        var bookmarkPositions = getHadayatPositions()
-        val pageIds = bookmarkPositions.toMutableList()
-        if (pageIds.contains(ayaID.toString())) {
-            pageIds.remove(ayaID.toString())
+        var hadayatPositions = getHadayatPositions()
+        val ayaIds = hadayatPositions.toMutableList()
+        if (ayaIds.contains(ayaID.toString())) {
+            ayaIds.remove(ayaID.toString())
         }
         var value = ""
-        for (i in 0..pageIds.size - 1) {
-            value += "${pageIds.get(i)},"
+        for (i in 0..ayaIds.size - 1) {
+            value += "${ayaIds.get(i)},"
         }
         sharedPrefsData.changeSetting(hadayatPosition, value)
     }
