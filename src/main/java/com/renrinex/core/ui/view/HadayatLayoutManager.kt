@@ -72,8 +72,8 @@ class HadayatLayoutManager(context: Context?, orientation: Int, reverseLayout: B
 
     }
 
-    fun setCanWork(b: Boolean) {
-        canWork = b
+    fun setCanWork(enabled: Boolean) {
+        canWork = enabled
     }
 
     /**

@@ -57,14 +57,12 @@ public class PagingRecycler extends RecyclerView {
 
     @Override
     public int getMaxFlingVelocity() {
-        int velocity = super.getMaxFlingVelocity();
-        return velocity;
+        return super.getMaxFlingVelocity();
     }
 
     @Override
     public int getMinFlingVelocity() {
-        int velocity = super.getMinFlingVelocity();
-        return velocity;
+        return super.getMinFlingVelocity();
     }
 
     public PagingRecycler(Context context) {
@@ -83,8 +81,7 @@ public class PagingRecycler extends RecyclerView {
         // whole gesture.
         setNestedScrollingEnabled(false);
 
-        float touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        minSlideDistance = touchSlop;
+        minSlideDistance = ViewConfiguration.get(context).getScaledTouchSlop();
         this.context = context;
     }
 
@@ -110,7 +107,7 @@ public class PagingRecycler extends RecyclerView {
 
     @Override
     public boolean fling(int velocityX, int velocityY) {
-        boolean isFling = super.fling((int) (velocityX * 1), (int) (velocityY * 1));
+        boolean isFling = super.fling(velocityX, velocityY);
         if(isFling) {
             // Only horizontal layouts snap to a page. Vertical flings are left entirely to super.
             if(getLayoutManager().canScrollHorizontally()) {
