@@ -216,7 +216,5 @@ class Constants {
                 .putExtra(Intent.EXTRA_TEXT, body)
             context.startActivity(Intent.createChooser(intent, subject).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
-
-        // area additions
     }
 }
