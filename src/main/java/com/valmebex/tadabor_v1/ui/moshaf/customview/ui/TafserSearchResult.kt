@@ -78,14 +78,14 @@ class TafserSearchResult(
                 replacehighBy = "<font color='#B59637'>$word</font>"
                 text1 = text1.replaceRange(
                     matches, matches + word.length,
-                    replacehighBy!!
+                    replacehighBy
                 )
                 matches = text1.indexOf(word, replacehighBy.length + matches)
             }
             itemView.findViewById<TextView>(R.id.ayaresultsearch_txt_aya).text =
                 Html.fromHtml(text1)
         } else {
-            var spanText = SpannableString(result.tafserWithAya.itemText) as Spannable
+            var spanText = SpannableString(result.tafserWithAya.itemText)
             while (i >= 0) {
                 // The highlight starts at the last space before the match, so it covers the whole
                 // word containing it. In "في الكتاب" with word "كتاب", i=5 and pre=2, so the span
@@ -157,40 +157,40 @@ class TafserSearchResult(
      */
     private fun parseLafz(text: String): String {
         var text = text
-        val r1 = Pattern.compile(Constants.cardTag, Pattern.DOTALL)
-        val r2 = Pattern.compile(Constants.eraabTag, Pattern.DOTALL)
-        val r3 = Pattern.compile(Constants.ghareebTag, Pattern.DOTALL)
-        val r4 = Pattern.compile(Constants.descTag, Pattern.DOTALL)
-        val m1 = r1.matcher(text)
-        while (m1.find()) {
-            val parentText = m1.group(1)
-            val m2 = r2.matcher(parentText)
-            val m3 = r3.matcher(parentText)
-            while (m2.find()) {
-                val toReplace = m2.group(1)
-                val replaceBy = m2.group(0)
+        val cardPattern = Pattern.compile(Constants.cardTag, Pattern.DOTALL)
+        val eraabPattern = Pattern.compile(Constants.eraabTag, Pattern.DOTALL)
+        val ghareebPattern = Pattern.compile(Constants.ghareebTag, Pattern.DOTALL)
+        val descPattern = Pattern.compile(Constants.descTag, Pattern.DOTALL)
+        val cardMatcher = cardPattern.matcher(text)
+        while (cardMatcher.find()) {
+            val parentText = cardMatcher.group(1)
+            val eraabMatcher = eraabPattern.matcher(parentText)
+            val ghareebMatcher = ghareebPattern.matcher(parentText)
+            while (eraabMatcher.find()) {
+                val replaceBy = eraabMatcher.group(1)
+                val toReplace = eraabMatcher.group(0)
                 text = text.replace(
-                    replaceBy,
-                    "  <font color='${Constants.redNightColor}' background='#cccccc'>$toReplace   </font>  "
+                    toReplace,
+                    "  <font color='${Constants.redNightColor}' background='#cccccc'>$replaceBy   </font>  "
                 )
             }
 
-            while (m3.find()) {
-                val toReplace = m3.group(1)
-                val replaceBy = m3.group(0)
+            while (ghareebMatcher.find()) {
+                val replaceBy = ghareebMatcher.group(1)
+                val toReplace = ghareebMatcher.group(0)
                 text = text.replace(
-                    replaceBy,
-                    "<span style='background:#cccccc;'>$toReplace:  </span>"
+                    toReplace,
+                    "<span style='background:#cccccc;'>$replaceBy:  </span>"
                 )
             }
 
-            val m4 = r4.matcher(parentText)
-            while (m4.find()) {
-                val toReplace = m4.group(1)
-                val replaceBy = m4.group(0)
+            val descMatcher = descPattern.matcher(parentText)
+            while (descMatcher.find()) {
+                val replaceBy = descMatcher.group(1)
+                val toReplace = descMatcher.group(0)
                 text = text.replace(
-                    replaceBy,
-                    toReplace
+                    toReplace,
+                    replaceBy
                 )
             }
         }
