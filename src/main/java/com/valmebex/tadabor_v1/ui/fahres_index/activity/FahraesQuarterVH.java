@@ -42,16 +42,16 @@ public class FahraesQuarterVH extends RecyclerView.ViewHolder {
     /**
      * The object must be a Quarter, or the cast throws ClassCastException.
      */
-    public void bindData(Object object, int i, ISelection instance) {
+    public void bindData(Object object, int position, ISelection selection) {
         Quarter quarter = (Quarter) object;
-        callback = instance;
-        this.chooseView(quarter, i);
+        callback = selection;
+        this.chooseView(quarter, position);
     }
 
-    private void chooseView(Quarter quarter, int i) {
+    private void chooseView(Quarter quarter, int position) {
         // Counts positions from 1, mod 8: a quarter-1 row at position 0, 8, 16… gives 1 (part),
         // and at 4, 12… gives 5 (hezb).
-        moduloResult = modulo(i+1 , 8);
+        moduloResult = modulo(position+1 , 8);
         // All variants are hidden first because a recycled view keeps its last visibility; a
         // quarter-1 row at any other position stays fully hidden.
         itemView.findViewById(R.id.fahares_by_quarters_row_main_row_parent).setVisibility(View.GONE);
@@ -75,14 +75,14 @@ public class FahraesQuarterVH extends RecyclerView.ViewHolder {
             itemView.findViewById(R.id.fahares_by_quarters_row_main_row_parent).setVisibility(View.VISIBLE);
         }
 
-        initialize(quarter, i);
+        initialize(quarter, position);
 
 
     }
 
     private void initialize(Quarter quarter, int position) {
         mAya = quarter.getAyah();
-        initalize(quarter, position);
+        fillViews(quarter, position);
     }
 
     public static View getView(Context context, ViewGroup parent) {
@@ -102,7 +102,7 @@ public class FahraesQuarterVH extends RecyclerView.ViewHolder {
         return result < 0 ? result + b : result;
     }
 
-    private void initalize(Quarter quarter, int position) {
+    private void fillViews(Quarter quarter, int position) {
         String arabicPageNum;
         layImage = (ImageView) itemView.findViewById(R.id.FaharesQuartersRow_Layimage);
         tvQuarterPageNum = (TextView) itemView.findViewById(R.id.FaharesQuartersRow_PageNum);
