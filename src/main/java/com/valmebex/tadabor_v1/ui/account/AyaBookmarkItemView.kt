@@ -28,28 +28,28 @@ class AyaBookmarkItemView(itemView: View) : BaseViewHolder<Aya>(itemView) {
      */
     fun bindData(aya: Aya, soraName: String, iSelection: ISelectionRemoveCallback, context: Context) {
 
-        (itemView.findViewById<View>(R.id.ayabookmark_img_aya) as ImageView).setImageBitmap(Constants.ayaBitmap)
+        itemView.findViewById<ImageView>(R.id.ayabookmark_img_aya).setImageBitmap(Constants.ayaBitmap)
 
-        (itemView.findViewById<View>(R.id.ayabookmark_txt_aya) as TextView).typeface = Constants.ayatFont
-        (itemView.findViewById<View>(R.id.ayabookmark_txt_aya) as TextView).text = aya.ayaDiac
-        (itemView.findViewById<View>(R.id.ayabookmark_txt_soraname) as TextView).typeface = AppFont.getSoraJuzaTypeFace(context)
+        itemView.findViewById<TextView>(R.id.ayabookmark_txt_aya).typeface = Constants.ayatFont
+        itemView.findViewById<TextView>(R.id.ayabookmark_txt_aya).text = aya.ayaDiac
+        itemView.findViewById<TextView>(R.id.ayabookmark_txt_soraname).typeface = AppFont.getSoraJuzaTypeFace(context)
 
         // Only an exact "ar" value selects Arabic digits; any other string, including a regional
         // tag, shows the plain number.
         val local = LocaleHelper.getLocal(context)
         // Arabic locale shows the aya number in Arabic digits
-        if(local.contentEquals("ar")) (itemView.findViewById<View>(R.id.ayabookmark_txt_ayano) as TextView).text = Constants.getArabicOf(aya.ayaNum) else (itemView.findViewById<View>(R.id.ayabookmark_txt_ayano) as TextView).text = aya.ayaNum.toString()
+        if(local.contentEquals("ar")) itemView.findViewById<TextView>(R.id.ayabookmark_txt_ayano).text = Constants.getArabicOf(aya.ayaNum) else itemView.findViewById<TextView>(R.id.ayabookmark_txt_ayano).text = aya.ayaNum.toString()
 
-        (itemView.findViewById<View>(R.id.ayabookmark_txt_soraname) as TextView).text = soraName
+        itemView.findViewById<TextView>(R.id.ayabookmark_txt_soraname).text = soraName
 
 
 
-        (itemView.findViewById<View>(R.id.ayabookmark_lnr_parent) as LinearLayout).setOnClickListener(object : View.OnClickListener {
+        itemView.findViewById<LinearLayout>(R.id.ayabookmark_lnr_parent).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 iSelection.onSelect(aya)
             }
         })
-        (itemView.findViewById<View>(R.id.ayabookmark_btn_delete) as ImageButton).setOnClickListener(object : View.OnClickListener {
+        itemView.findViewById<ImageButton>(R.id.ayabookmark_btn_delete).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 iSelection.onRemove(aya)
             }

@@ -75,7 +75,7 @@ class MyAccountActivity : Hilt_MyAccountActivity() {
         })
 
         viewModel.hadayat.observe(this, Observer {
-            drawBookmarksData(it)
+            drawHadayat(it)
         })
     }
 
@@ -127,7 +127,7 @@ class MyAccountActivity : Hilt_MyAccountActivity() {
 
 
             adaptor = GenericRecyclerViewAdapter(
-                this, list?.size!!,
+                this, list.size,
                 object : GenericRecyclerViewAdapter.AdapterDrawData {
                     override fun getView(viewGroup: ViewGroup?): RecyclerView.ViewHolder {
                         return NoteItemView(NoteItemView.getView(
@@ -341,7 +341,7 @@ class MyAccountActivity : Hilt_MyAccountActivity() {
     }
 
 
-    private fun drawBookmarksData(list: List<TafserWithAya>) {
+    private fun drawHadayat(list: List<TafserWithAya>) {
         if (list != null && list.size > 0) {
 
 
@@ -365,7 +365,7 @@ class MyAccountActivity : Hilt_MyAccountActivity() {
                     ) {
                         (holder as HadayaAyaItem).bindData(
                             viewModel.dataRepo,
-                            AyaAndTafser(list[position]!!, null),
+                            AyaAndTafser(list[position], null),
                             viewModel.dataRepo.getTheme(),
                             position,
                             0,
@@ -400,7 +400,7 @@ class MyAccountActivity : Hilt_MyAccountActivity() {
         super.onWindowFocusChanged(hasFocus)
         // Full screen is reapplied each time the window regains focus, for example after a dialog
         // closes; only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             Utility.makeFullScreenFor(this@MyAccountActivity)
         }
     }

@@ -64,13 +64,13 @@ class MyAccountViewModel @Inject constructor(val dataRepo: DataReporisitory) : V
             for (i in faselPosition.indices) {
 
                 val page = faselPosition[i]
-                val s = dataRepo.getSoraByPage(page)!!
-                s.pageNum = page
-                s.type = 0
+                val sora = dataRepo.getSoraByPage(page)!!
+                sora.pageNum = page
+                sora.type = 0
                 // ayatCount is reused as a flag here: 0 for the first entry of the list, 1 for
                 // every later one.
-                s.ayatCount = if (i == 0) 0 else 1
-                fasels.add(s)
+                sora.ayatCount = if (i == 0) 0 else 1
+                fasels.add(sora)
             }
         }
 
@@ -82,10 +82,10 @@ class MyAccountViewModel @Inject constructor(val dataRepo: DataReporisitory) : V
                 val ayaid = ayaFaselPosition[i]
                 val aya = dataRepo.getAyaByID(ayaid)
                 // An aya id that no longer resolves falls back to sora 1 and aya number 1.
-                val s = dataRepo.getSoraById(aya?.soraNum ?: 1)
-                s.type = dataRepo.getAyaByID(ayaid)?.ayaNum ?: 1
-                s.ayatCount = if (i == 0) 0 else 1
-                fasels.add(s)
+                val sora = dataRepo.getSoraById(aya?.soraNum ?: 1)
+                sora.type = dataRepo.getAyaByID(ayaid)?.ayaNum ?: 1
+                sora.ayatCount = if (i == 0) 0 else 1
+                fasels.add(sora)
             }
         }
 
@@ -148,17 +148,16 @@ class MyAccountViewModel @Inject constructor(val dataRepo: DataReporisitory) : V
         getAyatNotes()
     }
 
-    fun navigateToAyaNote(ob: AyaNote, context: Context) {
-        openQuranWithPage(ob, context)
+    fun navigateToAyaNote(ayaNote: AyaNote, context: Context) {
+        openQuranWithPage(ayaNote, context)
     }
 
     fun getHadayat(context: Context) {
 
         val hadayatPos = dataRepo.getHadayatPos()
 
-        val arrays = hadayatPos
-        if (!arrays.isEmpty())
-            hadayat.postValue(dataRepo.getHadayatByIds(context,arrays))
+        if (!hadayatPos.isEmpty())
+            hadayat.postValue(dataRepo.getHadayatByIds(context,hadayatPos))
         else
             hadayat.postValue(ArrayList())
     }
