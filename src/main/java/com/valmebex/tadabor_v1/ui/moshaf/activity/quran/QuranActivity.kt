@@ -137,13 +137,13 @@ class QuranActivity : Hilt_QuranActivity() {
         super.onWindowFocusChanged(hasFocus)
         // Immersive mode is dropped when focus is lost, for example to a dialog, so it is restored
         // on regaining focus.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             Utility.makeFullScreenFor(this)
         }
     }
 
     fun makeScreenFull() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val flags =
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
             window.decorView.systemUiVisibility = flags
@@ -326,10 +326,10 @@ class QuranActivity : Hilt_QuranActivity() {
     }
 
     private fun openAyaNote(aya: Aya) {
-        val ayaNoteView = object : ISelection {
+        val ayaNoteCallback = object : ISelection {
             override fun onSelect(ob: Any) {}
         }
-        val fragment = EditNoteFragment.newInstance(aya, ayaNoteView)
+        val fragment = EditNoteFragment.newInstance(aya, ayaNoteCallback)
         fragment.show(supportFragmentManager, "EditNoteFragment")
     }
 
@@ -532,14 +532,14 @@ class QuranActivity : Hilt_QuranActivity() {
         if (isHadaya) {
             viewModel.prepareLibraryForTafser(this, isHadaya)
         }
-        val i = Intent(this, LibraryActivity::class.java)
+        val libraryIntent = Intent(this, LibraryActivity::class.java)
         val pageNumber = viewModel.getPageOfAyaAndSura(aya, sora)
         val bundle = Bundle()
         bundle.putInt(Constants.PAGE_NUMBER_EXTRA, pageNumber)
         bundle.putInt(Constants.ayaID, aya)
         bundle.putInt(Constants.soraID,sora)
-        i.putExtras(bundle)
-        startActivity(i)
+        libraryIntent.putExtras(bundle)
+        startActivity(libraryIntent)
     }
 
     fun openFahres(fahresType: FahresType) {
@@ -727,16 +727,16 @@ class QuranActivity : Hilt_QuranActivity() {
         // The hand image is shown only while this second sequence runs. It is hidden when the
         // sequence finishes.
         quran_tap_hand.visibility=View.VISIBLE
-        val guideHazb = guideLinesHelperPage.initGuideLineForView(
+        val guideQuranPage = guideLinesHelperPage.initGuideLineForView(
             (quran_pager.findViewHolderForAdapterPosition(pageLayout.findFirstVisibleItemPosition())as QuranViewHolder).getQuranPageView(),getString(R.string.help_of_page),""
         )
         // The page target's radius is 45% of the page view's width, converted from pixels to dp.
-        val targetView=guideHazb.targetRadius(DensityConverter.convertPixelsToDp(((quran_pager.findViewHolderForAdapterPosition(pageLayout.findFirstVisibleItemPosition()) as QuranViewHolder).getQuranPageView()).width* 0.45f,quran_tap_hand.context).toInt())
-        val guidePage = guideLinesHelperPage.initGuideLineForView(
+        val targetView=guideQuranPage.targetRadius(DensityConverter.convertPixelsToDp(((quran_pager.findViewHolderForAdapterPosition(pageLayout.findFirstVisibleItemPosition()) as QuranViewHolder).getQuranPageView()).width* 0.45f,quran_tap_hand.context).toInt())
+        val guideHand = guideLinesHelperPage.initGuideLineForView(
             quran_tap_hand,getString(R.string.help_of_aya),""
         )
         sequence=TapTargetSequence(this).targets(
-            targetView,guidePage
+            targetView,guideHand
         ).listener(object : TapTargetSequence.Listener {
             override fun onSequenceFinish() {
                 quran_tap_hand.visibility=View.GONE

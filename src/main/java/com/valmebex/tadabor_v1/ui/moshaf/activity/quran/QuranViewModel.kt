@@ -154,8 +154,8 @@ class QuranViewModel @Inject constructor(val dataRepo: DataReporisitory):ViewMod
      */
     fun getSoraOfPage(context: Context): String {
 
-        val langauage = LocaleHelper.getLocal(context)
-        return if (langauage.contentEquals("ar"))
+        val language = LocaleHelper.getLocal(context)
+        return if (language.contentEquals("ar"))
             "" + Constants.SoraNames[(Constants.suraForPageArray[getPagesCount() - getLastPosition() - 1])-1]
         else
             "" + dataRepo.getSoraOfAya((Constants.suraForPageArray[getPagesCount() - getLastPosition() - 1]), context)

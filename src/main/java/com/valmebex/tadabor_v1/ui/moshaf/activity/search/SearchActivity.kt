@@ -46,19 +46,19 @@ class SearchActivity : Hilt_SearchActivity() {
                     // openQuranWithPage read the same query.
                     viewModel.searchWithWord(this@SearchActivity, ob)
                 } else if (ob is SearchResultOfTafser) {
-                    val i = Intent(this@SearchActivity, LibraryActivity::class.java)
-                    val b = Bundle()
+                    val intent = Intent(this@SearchActivity, LibraryActivity::class.java)
+                    val bundle = Bundle()
                     // The book is switched before LibraryActivity starts, so the library opens on
                     // the result's book.
-                    viewModel.changeBook(this@SearchActivity, (ob as SearchResultOfTafser).bookname)
-                    b.putInt(com.renrinex.core.utils.Constants.PAGE_NUMBER_EXTRA, ob.tafserWithAya.pageNum)
+                    viewModel.changeBook(this@SearchActivity, ob.bookname)
+                    bundle.putInt(com.renrinex.core.utils.Constants.PAGE_NUMBER_EXTRA, ob.tafserWithAya.pageNum)
                     // The result carries only an aya ID, so the aya is looked up to get its number
                     // and sura number for the extras.
                     val aya = viewModel.getAyaByID(ob.tafserWithAya.ayaID, ob.tafserWithAya.pageNum)
-                    b.putInt(com.renrinex.core.utils.Constants.ayaID, aya.ayaNum)
-                    b.putInt(com.renrinex.core.utils.Constants.soraID, aya.soraNum)
-                    i.putExtras(b)
-                    startActivity(i)
+                    bundle.putInt(com.renrinex.core.utils.Constants.ayaID, aya.ayaNum)
+                    bundle.putInt(com.renrinex.core.utils.Constants.soraID, aya.soraNum)
+                    intent.putExtras(bundle)
+                    startActivity(intent)
                 } else {
                     viewModel.openQuranWithPage(ob, this@SearchActivity, findViewById<EditText>(R.id.searchview_ed_text).text.toString())
                 }

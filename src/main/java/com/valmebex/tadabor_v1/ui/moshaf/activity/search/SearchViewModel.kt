@@ -218,10 +218,10 @@ class SearchViewModel @Inject constructor(val dataRepo: DataReporisitory) : View
     fun isFasel(page: Int): Boolean = dataRepo.getFaselPosition()?.contains(page) == true
 
 
-    fun changeFaselPosition(iPage: Int) {
+    fun changeFaselPosition(page: Int) {
         // Choosing the page already marked clears the mark with -1. Otherwise the mark moves to
         // this page.
-        if (isFasel(iPage)) dataRepo.changeFaselPosition(-1) else dataRepo.changeFaselPosition(iPage)
+        if (isFasel(page)) dataRepo.changeFaselPosition(-1) else dataRepo.changeFaselPosition(page)
     }
 
     fun resetResults() {

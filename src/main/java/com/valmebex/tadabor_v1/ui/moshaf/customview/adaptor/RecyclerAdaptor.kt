@@ -56,7 +56,7 @@ class RecyclerAdaptor(val context: Context, val dataRepo: DataReporisitory) : Re
         startTafserPosition: Int,
         ayatsize: Int,
         sorasize: Int,
-        _tafserSize: Int,
+        tafserSize: Int,
         word: String
     ) {
 
@@ -66,7 +66,7 @@ class RecyclerAdaptor(val context: Context, val dataRepo: DataReporisitory) : Re
         tafserStart = startTafserPosition
         ayatSize = ayatsize
         soraSize = sorasize
-        tafserSize = _tafserSize
+        this.tafserSize = tafserSize
         searchWord = word
     }
 

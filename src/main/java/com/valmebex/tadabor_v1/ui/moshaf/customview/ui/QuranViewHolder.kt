@@ -74,8 +74,8 @@ class QuranViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
                 CoroutineScope(Dispatchers.Main).launch {
 
-                    val tempQuartex =  dataRepo.getQuarterOfPage(position)
-                    val tempPageInfo = dataRepo.getPageInfo(position)
+                    val quarter =  dataRepo.getQuarterOfPage(position)
+                    val pageInfo = dataRepo.getPageInfo(position)
 
                     // Even pages align the number left and odd pages right, mirroring facing
                     // pages.
@@ -92,10 +92,10 @@ class QuranViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
                         itemView.quranpage_txt_pageno.text =" " + Constants.getArabicOf(position) + " "
 
-                        if(tempQuartex != null ){
+                        if(quarter != null ){
                             itemView.quranpage_txt_hazbno.text =
-                                    (getRubaState(tempQuartex.quarter, context)) + " " +
-                                            context.resources.getString(R.string.hazb) + " " + Constants.getArabicOf(tempQuartex.hezb )
+                                    (getRubaState(quarter.quarter, context)) + " " +
+                                            context.resources.getString(R.string.hazb) + " " + Constants.getArabicOf(quarter.hezb )
 
                             itemView.quranpage_txt_hazbno.visibility = View.VISIBLE
 
@@ -112,8 +112,8 @@ class QuranViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         itemView.quranpage_txt_sora.text =
                             Constants.SoraNames[Constants.suraForPageArray[position - 1] - 1]
 
-                        if(tempPageInfo != null ){
-                            itemView.quranpage_txt_juza.text = Constants.AjzaNames[tempPageInfo.partNum - 1]
+                        if(pageInfo != null ){
+                            itemView.quranpage_txt_juza.text = Constants.AjzaNames[pageInfo.partNum - 1]
                         }
 
 
@@ -121,14 +121,14 @@ class QuranViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
                         itemView.quranpage_txt_pageno.text =  " " + position + " "
 
-                        if(tempQuartex != null ){
+                        if(quarter != null ){
 
                             itemView.quranpage_txt_hazbno.visibility = View.VISIBLE
 
 
                             itemView.quranpage_txt_hazbno.text =
-                                (getRubaState(tempQuartex.quarter, context)) + " " +
-                                        context.resources.getString(R.string.hazb) + " " + tempQuartex.hezb
+                                (getRubaState(quarter.quarter, context)) + " " +
+                                        context.resources.getString(R.string.hazb) + " " + quarter.hezb
 
 
                         }else{
@@ -140,8 +140,8 @@ class QuranViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                             context
                         )
 
-                        if(tempPageInfo != null ){
-                            itemView.quranpage_txt_juza.text = "Juz' " + tempPageInfo.partNum
+                        if(pageInfo != null ){
+                            itemView.quranpage_txt_juza.text = "Juz' " + pageInfo.partNum
 
 
                         }
@@ -268,7 +268,7 @@ class QuranViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
          gestureDetector = GestureDetector(pageContext, pageGestureListener)
         val touchListener = View.OnTouchListener { view, motionEvent ->
             if (gestureDetector != null) {
-                gestureDetector!!.onTouchEvent(motionEvent)
+                gestureDetector.onTouchEvent(motionEvent)
             } else false
         }
         itemView.quranpage_img_view.setOnTouchListener(touchListener)
@@ -290,11 +290,11 @@ class QuranViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 val options = BitmapFactory.Options()
                 options.inPreferredConfig = Bitmap.Config.ALPHA_8
                 // Decoded off the main thread; a holder bound to another page meanwhile drops it.
-                val bPoint = withContext(Dispatchers.IO) { BitmapFactory.decodeResource(context.resources, imageId) }
+                val bitmap = withContext(Dispatchers.IO) { BitmapFactory.decodeResource(context.resources, imageId) }
 
                 // Without a bitmap nothing is set, so the view keeps whatever it showed before.
-                if (bPoint != null && pageFileName == "page$pagePosition") {
-                    onBitmapReady(bPoint, dataRepo, context)
+                if (bitmap != null && pageFileName == "page$pagePosition") {
+                    onBitmapReady(bitmap, dataRepo, context)
                 }
 
 
@@ -427,20 +427,20 @@ class QuranViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     companion object{
         fun getViewWithoutSpace(context: Context, container: ViewGroup?): View{
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val myPageTempView: View
+            val pageView: View
             // Only a stored value of 1 selects the bordered layout; the default 0 gives the
             // borderless one.
             if (SharedPrefsData.getInstance(context).getSetting(Constants.drawBorder, 0) == 1)
-                myPageTempView = inflater.inflate(
+                pageView = inflater.inflate(
                     R.layout.quran_page_centerd,
                     container, false
                 )
             else
-                myPageTempView = inflater.inflate(
+                pageView = inflater.inflate(
                     R.layout.quran_page_centered_without_border,
                     container, false
                 )
-  return myPageTempView
+  return pageView
         }
     fun getViewWithSpace(context: Context, container: ViewGroup?): View{
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

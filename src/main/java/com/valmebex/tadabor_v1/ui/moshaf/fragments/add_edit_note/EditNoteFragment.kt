@@ -70,11 +70,11 @@ class EditNoteFragment(val aya: Aya, val callBack: ISelection) : Hilt_EditNoteFr
         // must run after viewModel is assigned.
         fetchAyaNoteIfExist()
         requireView().findViewById<Button>(com.valmebex.tadabor.R.id.editnote_btn_save).setOnClickListener {
-            var noteText = requireView().findViewById<EditText>(com.valmebex.tadabor.R.id.editnote_ed_text)
+            var noteView = requireView().findViewById<EditText>(com.valmebex.tadabor.R.id.editnote_ed_text)
             // Empty text shows a toast and keeps the sheet open. Only the length is checked, so
             // spaces alone count as a note.
-            if (noteText.text.length > 0) {
-                viewModel.saveNote(noteText.text.toString(), aya)
+            if (noteView.text.length > 0) {
+                viewModel.saveNote(noteView.text.toString(), aya)
                 // The callback fires only after the note is stored, so the listener can read the
                 // saved text. Dismissing comes last.
                 callBack.onSelect(aya)

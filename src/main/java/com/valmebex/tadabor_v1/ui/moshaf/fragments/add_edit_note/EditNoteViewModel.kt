@@ -23,14 +23,14 @@ class EditNoteViewModel @Inject constructor(val dataReporisitory: DataReporisito
     fun saveNote(note: String, aya: Aya) {
         var ayaNote = getNoteOfAya(aya)
         if (ayaNote == null) {
-            var ayaNote = AyaNote(aya_No = aya.ayaNum, sora_No = aya.soraNum,
+            var newNote = AyaNote(aya_No = aya.ayaNum, sora_No = aya.soraNum,
                 note = note)
-            dataReporisitory.insertNote(ayaNote)
+            dataReporisitory.insertNote(newNote)
         } else {
-            var ayaNote = AyaNote(ID = ayaNote.ID, aya_No = aya.ayaNum,
+            var updatedNote = AyaNote(ID = ayaNote.ID, aya_No = aya.ayaNum,
                 sora_No = aya.soraNum,
                 note = note)
-            dataReporisitory.updateNote(ayaNote)
+            dataReporisitory.updateNote(updatedNote)
         }
     }
 

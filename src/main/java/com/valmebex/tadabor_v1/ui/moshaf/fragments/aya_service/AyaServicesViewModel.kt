@@ -34,12 +34,12 @@ class AyaServicesViewModel @Inject constructor(val dataRepo: DataReporisitory) :
      * The fragment calls this only when aya.id is not already in the fasel list, and calls the
      * remove method otherwise.
      */
-    fun changeAyaFaselPosition(ayaNo: Int) {
-        dataRepo.changeAyaFaselPosition(ayaNo)
+    fun changeAyaFaselPosition(ayaId: Int) {
+        dataRepo.changeAyaFaselPosition(ayaId)
     }
 
-    fun removeAyaFaselPosition(ayaNo: Int) {
-        dataRepo.removeAyaFaselPosition(ayaNo)
+    fun removeAyaFaselPosition(ayaId: Int) {
+        dataRepo.removeAyaFaselPosition(ayaId)
     }
 
     fun changeBookmarkPosition(ayaNo: Int) {

@@ -58,9 +58,8 @@ class DoaaFragment : BottomSheetDialogFragment() {
                 ) {
                     // This cast holds only because getView always builds a DoaaItemView; `item` is
                     // ignored and the text is read from doaa by position.
-                    val selectWordsVewHolder = holder as DoaaItemView
-                    val data = doaa[position]
-                    selectWordsVewHolder.bindData(data)
+                    val doaaItemView = holder as DoaaItemView
+                    doaaItemView.bindData(doaa[position])
                 }
             })
 

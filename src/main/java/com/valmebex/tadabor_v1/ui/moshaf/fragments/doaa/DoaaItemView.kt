@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.valmebex.tadabor.R
 import com.valmebex.tadabor_v1.ui.moshaf.customview.ui.BaseViewHolder
 
-class DoaaItemView(itemVIew: View) : BaseViewHolder<String>(itemVIew) {
+class DoaaItemView(itemView: View) : BaseViewHolder<String>(itemView) {
 
     fun bindData(text: String) {
         itemView.findViewById<TextView>(R.id.doaaitem_txt_text).text = text

@@ -54,11 +54,11 @@ class PreviewShare(
             // texts before it is captured.
             kotlinx.coroutines.delay(800)
             requireView().findViewById<LinearLayout>(R.id.sharedialog_lnr_card).isDrawingCacheEnabled = true
-            val UndoList: Bitmap = requireView().findViewById<LinearLayout>(R.id.sharedialog_lnr_card).drawingCache
+            val cardSnapshot: Bitmap = requireView().findViewById<LinearLayout>(R.id.sharedialog_lnr_card).drawingCache
             // Saves the snapshot at full JPEG quality as share_img.jpg under the app's sd-card
             // path, replacing any earlier file of that name.
             FileOutputStream(com.renrinex.core.utils.Constants.getAppSdCardPath(requireContext()) + "share_img.jpg").use {
-                UndoList.compress(
+                cardSnapshot.compress(
                     Bitmap.CompressFormat.JPEG,
                     100,
                     it
