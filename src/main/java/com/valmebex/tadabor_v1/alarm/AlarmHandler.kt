@@ -23,15 +23,15 @@ class AlarmHandler {
         intent.action = ITReciver.TIME_OF_Alarm
         intent.putExtra(
             "ID",
-            quranAlarm.ID.toString() + ""
+            quranAlarm.ID.toString()
         )
-        val pI = PendingIntent.getBroadcast(
+        val pendingIntent = PendingIntent.getBroadcast(
             context,
             quranAlarm.ID,
             intent,
             PendingIntent.FLAG_IMMUTABLE
         )
-        alarmManager.cancel(pI)
+        alarmManager.cancel(pendingIntent)
     }
 
     fun scheduleAlarm(
@@ -51,22 +51,22 @@ class AlarmHandler {
         intent.action = ITReciver.TIME_OF_Alarm
         intent.putExtra(
             "ID",
-            quranAlarm.ID.toString() + ""
+            quranAlarm.ID.toString()
         )
-        val pI = PendingIntent.getBroadcast(
+        val pendingIntent = PendingIntent.getBroadcast(
             context,
             quranAlarm.ID,
             intent,
             PendingIntent.FLAG_IMMUTABLE
         )
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        // Repeats every 24 hours (24 * 60 * 60 * 1000 = 86,400,000 ms). RTC does not wake the
-        // device, and the system may shift inexact deliveries.
+        // Repeats every 24 hours. RTC does not wake the device, and the system may shift inexact
+        // deliveries.
         alarmManager.setInexactRepeating(
             AlarmManager.RTC,
             cal.getTimeInMillis(),
-            (24 * 60 * 60 * 1000).toLong(),
-            pI
+            AlarmManager.INTERVAL_DAY,
+            pendingIntent
         )
     }
 }

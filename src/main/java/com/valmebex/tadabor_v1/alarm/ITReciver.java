@@ -4,7 +4,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import com.renrinex.core.bean.alarm.QuranAlarm;
 import com.renrinex.core.bean.quran.Aya;
@@ -13,6 +12,7 @@ import com.renrinex.core.bean.quran.Sora;
 import com.renrinex.core.db.manager.khatma.KhatmaDB;
 import com.renrinex.core.db.manager.quran.QuranDatabase;
 import com.renrinex.core.db.manager.user_data.UserDataDB;
+import com.renrinex.core.utils.Constants;
 import com.torrador.quran.v2.model.Room.Entity.UserData.Khatma.Khatma;
 import com.valmebex.tadabor_v1.ui.moshaf.activity.quran.QuranActivity;
 
@@ -72,8 +72,6 @@ public class ITReciver extends BroadcastReceiver {
             } catch (Exception e) {
             }
         }
-
-        TelephonyManager mTelephonyManager = (TelephonyManager) _context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     private void checkIfTimeOfKhatma(Context _context) {
@@ -83,7 +81,7 @@ public class ITReciver extends BroadcastReceiver {
         QuranDatabase qdb;
         // The query returns khatmas whose time equals this hour and minute.
         for (Khatma khatma : db.khatmaDao().getKhatmasInExactTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE))) {
-            qdb = QuranDatabase.getDatabase(_context, "quran_data.db");
+            qdb = QuranDatabase.getDatabase(_context, Constants.QuranDB);
             // The next quarter is the start quarter plus the quarters done, e.g. start 5 with 3
             // done looks up quarter 8; if none is found this khatma gets no reminder.
             Quarter quarterInfo = qdb.quarterDao().getQuarterById(khatma.getStart_quarter() + khatma.getQuarters_done());
@@ -103,8 +101,8 @@ public class ITReciver extends BroadcastReceiver {
         // add Page num
         if (aya != null && aya.getSoraNum() > 0) {
             // Only an aya with a sora number above 0 makes the activity open at that aya's page.
-            intent.putExtra("OpenForView", 1);
-            intent.putExtra("pageNumber", aya.getPageNum());
+            intent.putExtra(Constants.OpenForView, 1);
+            intent.putExtra(Constants.PAGE_NUMBER_EXTRA, aya.getPageNum());
         }
 
         // A request code taken from the current time keeps each reminder's PendingIntent distinct,
@@ -146,31 +144,31 @@ public class ITReciver extends BroadcastReceiver {
             if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 0) {
                 confirmNotification( _context, _alarm);
                 // Saturday
-            } else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 1 && todayNumInWeek == 7) {
+            } else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 1 && todayNumInWeek == Calendar.SATURDAY) {
                 confirmNotification( _context, _alarm);
             }
             // Sunday
-            else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 2 && todayNumInWeek == 1) {
+            else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 2 && todayNumInWeek == Calendar.SUNDAY) {
                 confirmNotification( _context, _alarm);
             }
             // Monday
-            else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 3 && todayNumInWeek == 2) {
+            else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 3 && todayNumInWeek == Calendar.MONDAY) {
                 confirmNotification( _context, _alarm);
             }
             // Tuesday
-            else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 4 && todayNumInWeek == 3) {
+            else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 4 && todayNumInWeek == Calendar.TUESDAY) {
                 confirmNotification( _context, _alarm);
             }
             // Wednesday
-            else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 5 && todayNumInWeek == 4) {
+            else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 5 && todayNumInWeek == Calendar.WEDNESDAY) {
                 confirmNotification( _context, _alarm);
             }
             // Thursday
-            else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 6 && todayNumInWeek == 5) {
+            else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 6 && todayNumInWeek == Calendar.THURSDAY) {
                 confirmNotification( _context, _alarm);
             }
             // Friday
-            else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 7 && todayNumInWeek == 6) {
+            else if (_alarm.getStatus() == 1 && _alarm.getRepeatState() == 7 && todayNumInWeek == Calendar.FRIDAY) {
                 confirmNotification( _context, _alarm);
             }
         }
@@ -186,10 +184,10 @@ public class ITReciver extends BroadcastReceiver {
         // A sora id of 0 or less sends no page extras; otherwise the activity opens at the first
         // page of that sora.
         if (_alarm.getSoraID() > 0) {
-            sora = QuranDatabase.getDatabase(_context, "quran_data.db").soraDao().getSoraById(_alarm.getSoraID());
+            sora = QuranDatabase.getDatabase(_context, Constants.QuranDB).soraDao().getSoraById(_alarm.getSoraID());
             int pageNumber = sora.getPageNum();
-            intent.putExtra("OpenForView", 1);
-            intent.putExtra("pageNumber", pageNumber);
+            intent.putExtra(Constants.OpenForView, 1);
+            intent.putExtra(Constants.PAGE_NUMBER_EXTRA, pageNumber);
         }
 
         // A time-based request code keeps this PendingIntent apart from earlier reminders.

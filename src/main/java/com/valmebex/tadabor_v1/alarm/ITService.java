@@ -55,11 +55,11 @@ public class ITService extends Service {
 
         // intent that makes the receiver check for due alarms
 
-        Intent elsmfyaIntent = new Intent(this, ITReciver.class);
-        elsmfyaIntent.setAction(ITReciver.TIME_OF_Alarm);
+        Intent tickIntent = new Intent(this, ITReciver.class);
+        tickIntent.setAction(ITReciver.TIME_OF_Alarm);
         // A fixed request code with FLAG_CANCEL_CURRENT means only one pending tick exists at a
         // time.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 192838, elsmfyaIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 192838, tickIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         //cancel any same service if running
         alarmManager.cancel(pendingIntent);

@@ -45,7 +45,7 @@ class NotifierManger {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(ResourcesCompat.getColor(context.resources, R.color.colorPrimaryDark, null))
         }
-        val mNotificationId = 110
+        val notificationId = 110
         // Here we extract the class responsible for creating the notification
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -54,14 +54,14 @@ class NotifierManger {
             // The channel ID and the builder's channel ID come from the same string resource. They
             // must stay equal, or on Oreo and later the notification goes to a channel that does
             // not exist and is not shown.
-            val name: String =  context.getString(R.string.default_notification_channel_id)
+            val channelId: String =  context.getString(R.string.default_notification_channel_id)
             // The constructor takes this second value as the channel name that users see.
-            val description = "Channel2 human readable title"
+            val channelName = "Channel2 human readable title"
             // IMPORTANCE_DEFAULT plays the notification sound on Oreo and later too.
             val importance = NotificationManager.IMPORTANCE_DEFAULT
             val channel = NotificationChannel(
-                name,
-                description,
+                channelId,
+                channelName,
                 importance
             )
             channel.setShowBadge(true) // set false to disable badges, Oreo exclusive
@@ -71,10 +71,8 @@ class NotifierManger {
             // every notification.
             notificationManager.createNotificationChannel(channel)
         }
-        val n = builder.build()
-
         // Then we use the notification manager to launch our notification
-        notificationManager.notify(mNotificationId, n)
+        notificationManager.notify(notificationId, builder.build())
     }
 
     /**
@@ -105,18 +103,18 @@ class NotifierManger {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(ResourcesCompat.getColor(context.resources, R.color.colorPrimaryDark, null))
         }
-        val mNotificationId = 110
+        val notificationId = 110
         // Here we extract the class responsible for creating the notification
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         //If the build version is Oreo or later
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val name: String =  context.getString(R.string.default_notification_channel_id)
-            val description = "Channel2 human readable title"
+            val channelId: String =  context.getString(R.string.default_notification_channel_id)
+            val channelName = "Channel2 human readable title"
             val importance = NotificationManager.IMPORTANCE_LOW
             val channel = NotificationChannel(
-                name,
-                description,
+                channelId,
+                channelName,
                 importance
             )
             channel.setShowBadge(true) // set false to disable badges, Oreo exclusive
@@ -124,10 +122,8 @@ class NotifierManger {
             channel.enableVibration(false)
             notificationManager.createNotificationChannel(channel)
         }
-        val n = builder.build()
-
         // Then we use the notification manager to launch our notification
-        notificationManager.notify(mNotificationId, n)
+        notificationManager.notify(notificationId, builder.build())
     }
 
 }
