@@ -25,17 +25,17 @@ class MessagingService : FirebaseMessagingService() {
         super.onMessageReceived(remoteMessage)
 
         Log.d(
-            TAG, "From: " + remoteMessage!!.from
+            TAG, "From: " + remoteMessage.from
         )
 
         // Check if message contains a notification payload.
-        if (remoteMessage!!.getNotification() != null) {
+        if (remoteMessage.getNotification() != null) {
             // A notification payload missing its body throws here, because it is force-unwrapped.
             // The title is optional and defaults to empty.
-            sendNotification(remoteMessage!!.getNotification()!!.getBody()!!, remoteMessage!!.getNotification()!!.getTitle() ?: "")
+            sendNotification(remoteMessage.getNotification()!!.getBody()!!, remoteMessage.getNotification()!!.getTitle() ?: "")
             Log.d(
                 TAG,
-                "Message Notification Body: " + remoteMessage!!.getNotification()!!.getBody()
+                "Message Notification Body: " + remoteMessage.getNotification()!!.getBody()
             )
         }
     }
