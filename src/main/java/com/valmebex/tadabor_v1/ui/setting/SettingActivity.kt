@@ -185,9 +185,8 @@ class SettingActivity : Hilt_SettingActivity() {
                         // Only String results are acted on, and they are treated as language
                         // codes; anything else is ignored.
                         if (ob is String) {
-                            val s = ob
-                            setLanguageName(s)
-                            LocaleHelper.changeLocale(s, this@SettingActivity)
+                            setLanguageName(ob)
+                            LocaleHelper.changeLocale(ob, this@SettingActivity)
                             // The activity is recreated so that attachBaseContext runs again and
                             // its resources load in the newly chosen locale.
                             finish()
@@ -207,25 +206,25 @@ class SettingActivity : Hilt_SettingActivity() {
     private fun setLanguageName(
         lang: String
     ) {
-        if (lang == com.renrinex.core.utils.Constants.arabicCode)
+        if (lang == Constants.arabicCode)
             findViewById<Button>(TadaborR.id.setting_btn_selectlanguage).text = getString(R.string.arabic)
-        else if (lang == com.renrinex.core.utils.Constants.englishCode)
+        else if (lang == Constants.englishCode)
             findViewById<Button>(TadaborR.id.setting_btn_selectlanguage).text = getString(R.string.english)
-        else if (lang == com.renrinex.core.utils.Constants.frenchCode)
+        else if (lang == Constants.frenchCode)
             findViewById<Button>(TadaborR.id.setting_btn_selectlanguage).text = getString(R.string.french)
-        else if (lang == com.renrinex.core.utils.Constants.germanyCode)
+        else if (lang == Constants.germanyCode)
             findViewById<Button>(TadaborR.id.setting_btn_selectlanguage).text = getString(R.string.germany)
-        else if (lang == com.renrinex.core.utils.Constants.italyCode)
+        else if (lang == Constants.italyCode)
             findViewById<Button>(TadaborR.id.setting_btn_selectlanguage).text = getString(R.string.italy)
-        else if (lang == com.renrinex.core.utils.Constants.latinCode)
+        else if (lang == Constants.latinCode)
             findViewById<Button>(TadaborR.id.setting_btn_selectlanguage).text = getString(R.string.latin)
-        else if (lang == com.renrinex.core.utils.Constants.urduCode)
+        else if (lang == Constants.urduCode)
             findViewById<Button>(TadaborR.id.setting_btn_selectlanguage).text = getString(R.string.urdu)
-        else if (lang == com.renrinex.core.utils.Constants.turkayCode)
+        else if (lang == Constants.turkayCode)
             findViewById<Button>(TadaborR.id.setting_btn_selectlanguage).text = getString(R.string.turkay)
-        else if (lang == com.renrinex.core.utils.Constants.spanshCode)
+        else if (lang == Constants.spanshCode)
             findViewById<Button>(TadaborR.id.setting_btn_selectlanguage).text = getString(R.string.spansh)
-        else if (lang == com.renrinex.core.utils.Constants.portogalCode)
+        else if (lang == Constants.portogalCode)
             findViewById<Button>(TadaborR.id.setting_btn_selectlanguage).text =
                 getString(R.string.portugal)
     }

@@ -87,7 +87,7 @@ class AlarmActivity : Hilt_AlarmActivity() {
             })
 
         findViewById<RecyclerView>(com.valmebex.tadabor.R.id.alarmview_rc_list).layoutManager =
-            LinearLayoutManager(AlarmActivity@ this, RecyclerView.VERTICAL, false)
+            LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(com.valmebex.tadabor.R.id.alarmview_rc_list).adapter = adapter
     }
 
@@ -131,7 +131,7 @@ class AlarmActivity : Hilt_AlarmActivity() {
         super.onWindowFocusChanged(hasFocus)
         // Full screen is reapplied every time the window regains focus, and only on API 19 and
         // above.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             Utility.makeFullScreenFor(this)
         }
     }

@@ -8,12 +8,11 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import com.renrinex.core.bean.alarm.QuranAlarm
-import com.renrinex.core.bean.user_data.AyaNote
 import com.renrinex.core.callback.AlarmCallback
 import com.valmebex.tadabor.R
 import com.valmebex.tadabor_v1.ui.moshaf.customview.ui.BaseViewHolder
 
-open class AlarmViewHolder(itemView: View) : BaseViewHolder<AyaNote>(itemView) {
+open class AlarmViewHolder(itemView: View) : BaseViewHolder<QuranAlarm>(itemView) {
     fun bindData(context: Context, alarm: QuranAlarm, alarmCallback: AlarmCallback) {
         this.itemView.findViewById<TextView>(R.id.alarmitemview_txt_title).text = alarm.name
 
@@ -23,7 +22,7 @@ open class AlarmViewHolder(itemView: View) : BaseViewHolder<AyaNote>(itemView) {
         // repeatState is used as an index into repeat_range. A value outside 0 until the array
         // size throws ArrayIndexOutOfBoundsException.
         this.itemView.findViewById<TextView>(R.id.alarmitemview_txt_dailyrepeat).text =
-            context.resources.getStringArray(com.valmebex.tadabor_v1.R.array.repeat_range)[alarm.repeatState].toString()
+            context.resources.getStringArray(com.valmebex.tadabor_v1.R.array.repeat_range)[alarm.repeatState]
 
         // Only status 1 counts as on. Any other value shows the switch off. The previous
         // binding's listener is removed first, so setting the state does not change that alarm.

@@ -38,7 +38,7 @@ class EditAlarmActivity : Hilt_EditAlarmActivity() {
         super.onWindowFocusChanged(hasFocus)
 
         // Runs on every regained focus, so full screen comes back after the picker dialogs close.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             Utility.makeFullScreenFor(this)
         }
     }
@@ -80,16 +80,16 @@ class EditAlarmActivity : Hilt_EditAlarmActivity() {
         // Editing reuses the observed alarm so its id and status carry into the update; until it
         // has arrived, or when no alarm has this id, nothing is saved. Adding starts from a fresh
         // QuranAlarm.
-        val currentAlarm: QuranAlarm? = if (alarmID > 0)
+        val currentAlarm: QuranAlarm = if (alarmID > 0)
             viewModel.currentAlarm.value ?: return
         else
             QuranAlarm()
 
-        currentAlarm?.name = editalarm_ed_title.text.toString()
-        currentAlarm?.hour = editalarm_pk_time.hour
-        currentAlarm?.minute = editalarm_pk_time.minute
-        currentAlarm?.repeatState = repeatState
-        currentAlarm?.soraID = soraID
+        currentAlarm.name = editalarm_ed_title.text.toString()
+        currentAlarm.hour = editalarm_pk_time.hour
+        currentAlarm.minute = editalarm_pk_time.minute
+        currentAlarm.repeatState = repeatState
+        currentAlarm.soraID = soraID
 
         viewModel.updateAlarm(this,currentAlarm, alarmID)
         finish()
@@ -132,7 +132,7 @@ class EditAlarmActivity : Hilt_EditAlarmActivity() {
                         ) (ob as Swarnames).ar
                         else (ob as Swarnames).en
                     // The saved value is the sura's soranum, not its display text.
-                    soraID = (ob as Swarnames).soranum
+                    soraID = ob.soranum
                 }
             })
 
