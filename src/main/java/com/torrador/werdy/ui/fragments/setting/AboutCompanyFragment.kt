@@ -30,21 +30,19 @@ class AboutCompanyFragment : BottomSheetDialogFragment() {
        requireView().findViewById<ImageButton>(R.id.aboutcompany_btn_close).setOnClickListener {
            dismiss()
        }
-        requireView()!!.findViewById<Button>(R.id.aboutcompany_btn_website).setOnClickListener {
+        requireView().findViewById<Button>(R.id.aboutcompany_btn_website).setOnClickListener {
             Constants.openWebsite(requireContext(), Constants.companyURL)
         }
-        requireView()!!.findViewById<Button>(R.id.aboutcompany_btn_followontwitter).setOnClickListener {
+        requireView().findViewById<Button>(R.id.aboutcompany_btn_followontwitter).setOnClickListener {
             Constants.openWebsite(requireContext(), Constants.twitterURL)
         }
-        requireView()!!.findViewById<Button>(R.id.aboutcompany_btn_whatsapp).setOnClickListener {
+        requireView().findViewById<Button>(R.id.aboutcompany_btn_whatsapp).setOnClickListener {
             Constants.openWhatsApp(requireContext())
         }
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the dialog fragment attaches the inflated view itself.
-        val root: View = inflater.inflate(R.layout.fragment_about_company, container, false)
-
-        return root
+        return inflater.inflate(R.layout.fragment_about_company, container, false)
     }
     override fun getTheme(): Int {
         return com.renrinex.core.R.style.BaseBottomSheetDialog

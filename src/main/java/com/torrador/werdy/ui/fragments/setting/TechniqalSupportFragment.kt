@@ -26,7 +26,7 @@ class TechniqalSupportFragment : BottomSheetDialogFragment() {
        requireView().findViewById<ImageButton>(R.id.techniqalsupport_btn_close).setOnClickListener {
            dismiss()
        }
-        requireView()!!.findViewById<Button>(R.id.techniqalsupport_btn_send).setOnClickListener {
+        requireView().findViewById<Button>(R.id.techniqalsupport_btn_send).setOnClickListener {
             sendIssue()
         }
     }
@@ -35,7 +35,7 @@ class TechniqalSupportFragment : BottomSheetDialogFragment() {
      * the text goes to Constants.contactUs.
      */
     private fun sendIssue() {
-        val issue=  requireView()!!.findViewById<EditText>(R.id.techniqalsupport_ed_text).text
+        val issue=  requireView().findViewById<EditText>(R.id.techniqalsupport_ed_text).text
         // Trimming makes input of only spaces or newlines count as empty.
         val text= issue.toString().trim()
         if(text.isEmpty()){
@@ -48,9 +48,7 @@ class TechniqalSupportFragment : BottomSheetDialogFragment() {
 
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root: View = inflater.inflate(R.layout.fragment_techniqal_support, container, false)
-
-        return root
+        return inflater.inflate(R.layout.fragment_techniqal_support, container, false)
     }
     /**
      * Read by onCreateDialog, so the sheet uses the shared bottom-sheet style.
