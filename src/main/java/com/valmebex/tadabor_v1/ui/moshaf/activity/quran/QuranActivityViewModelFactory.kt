@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Returns the activity's default factory, read anew on every call.
  */
-class QuranActivityViewModelFactory1(private val activity: ComponentActivity) :
+class QuranActivityViewModelFactory(private val activity: ComponentActivity) :
 	Function0<ViewModelProvider.Factory> {
 	/**
 	 * Delegates to the activity, so its current factory is always used.

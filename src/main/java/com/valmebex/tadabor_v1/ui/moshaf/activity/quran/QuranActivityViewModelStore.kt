@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Scopes ViewModels to this activity's store and lifetime.
  */
-class QuranActivityViewModelStore2(private val activity: ComponentActivity) :
+class QuranActivityViewModelStore(private val activity: ComponentActivity) :
 	Function0<ViewModelStore> {
 	override fun invoke() = activity.viewModelStore
 }
