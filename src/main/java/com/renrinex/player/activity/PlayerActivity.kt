@@ -158,26 +158,24 @@ class PlayerActivity() : Hilt_PlayerActivity(), View.OnClickListener {
     private fun fillSpinners() {
 
         val count = viewModel.getAyatCount()
-        var arr = ArrayList<String>()
+        val ayaNumbers = ArrayList<String>()
         // Builds the labels "1" to count. A count of 0 leaves the spinner empty.
         for (i in 0..count - 1) {
-            arr.add("${(i + 1)}")
+            ayaNumbers.add("${(i + 1)}")
         }
-        val adapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arr)
-        adapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        val adapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ayaNumbers)
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
         // The listener is set before the adapter, so the initial selection also fills the to-aya
         // spinner.
         playerview_sp_fromayah.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
 
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // A position is converted to an aya number. For example, position 0 gives aya 1,
                 // and the to spinner then lists 1 to count.
-                p2?.let { fromAya ->
-                    fillToAya(fromAya + 1, count)
-                }
+                fillToAya(position + 1, count)
             }
 
         }
@@ -186,23 +184,21 @@ class PlayerActivity() : Hilt_PlayerActivity(), View.OnClickListener {
     }
 
     private fun fillToAya(fromAya: Int, count: Int) {
-        var arr = ArrayList<String>()
+        val ayaNumbers = ArrayList<String>()
         // Lists the aya numbers from fromAya to count, which is count - fromAya + 1 entries.
         for (i in fromAya..count) {
-            arr.add("${i}")
+            ayaNumbers.add("${i}")
         }
-        val adapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arr)
-        adapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        val adapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ayaNumbers)
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         playerview_sp_toayah.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
 
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // A position is added to fromAya to get the chosen aya. For example, with fromAya
                 // 3, position 2 is "5", so 3 and 5 are passed.
-                p2?. let{ toAya->
-                        viewModel.onRangeChange(fromAya, fromAya + toAya, this@PlayerActivity)
-                    }
+                viewModel.onRangeChange(fromAya, fromAya + position, this@PlayerActivity)
             }
         }
         playerview_sp_toayah.adapter = adapter
@@ -242,34 +238,34 @@ class PlayerActivity() : Hilt_PlayerActivity(), View.OnClickListener {
         playerview_lnr_prev.setOnClickListener(this)
         playerview_lnr_next.setOnClickListener(this)
         playerview_btn_close.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 onBackPressed()
             }
         })
         playerview_lnr_reciter.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 showReciters()
             }
         })
         playerview_txt_soraname.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 showSoras()
             }
         })
         playerview_lnr_repeatrange.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 showRepeatOfType(RepeatEnum.RepeatRange)
             }
         })
         playerview_lnr_repeatayah.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 showRepeatOfType(RepeatEnum.RepeatAyat)
             }
         })
     }
 
     private fun showRepeatOfType(reaptType: RepeatEnum) {
-        val repeatClass =
+        val repeatFragment =
             RepeatFragment.newInstance(reaptType, object : ISelection {
                 override fun onSelect(ob: Any) {
                     val result = ob as Int
@@ -287,7 +283,7 @@ class PlayerActivity() : Hilt_PlayerActivity(), View.OnClickListener {
                         playerview_txt_repeatayah.setText(getString(txt))
                 }
             })
-        repeatClass.show(supportFragmentManager, "")
+        repeatFragment.show(supportFragmentManager, "")
     }
 
     private fun showSoras() {
@@ -317,8 +313,8 @@ class PlayerActivity() : Hilt_PlayerActivity(), View.OnClickListener {
                val reciter=obj as Reciters
                 viewModel.onReciterChange(this@PlayerActivity, reciter)
                 drawReciterData(
-                    (obj as Reciters).name,
-                    (obj as Reciters).image,
+                    reciter.name,
+                    reciter.image,
                     reciter.imgName
                 )
             }
@@ -402,16 +398,16 @@ class PlayerActivity() : Hilt_PlayerActivity(), View.OnClickListener {
         }
     }
 
-    private fun updatePlayControlsView(state: Int) {
-        playerview_btn_play.setBackgroundResource(state)
+    private fun updatePlayControlsView(iconRes: Int) {
+        playerview_btn_play.setBackgroundResource(iconRes)
     }
 
-    private fun setDurationForView(duration: Long, playerview_txt: TextView) {
+    private fun setDurationForView(duration: Long, textView: TextView) {
         // A negative duration shows "0:00".
         if (duration >= 0) {
-            playerview_txt.text = Utility.formateMilliSeccond(duration)
+            textView.text = Utility.formateMilliSeccond(duration)
         } else {
-            playerview_txt.text="0:00"
+            textView.text="0:00"
         }
 
     }
