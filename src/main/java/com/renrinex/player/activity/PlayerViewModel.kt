@@ -131,15 +131,15 @@ class PlayerViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
             // Listening mode: queue every sora from the selected one up to the last (114)
             if (sora != null)
                 for (i in sora.id..114) {
-                    val s = dataRepo.getSoraById(i)
+                    val queuedSora = dataRepo.getSoraById(i)
                     media.add(
                         Media(
                             i,
-                            s.searchText,
+                            queuedSora.searchText,
                             "",
-                            getReciter()?.suraUrl + Utility.getFileNameOFSoraIndex(s.id) + ".mp3",
+                            getReciter()?.suraUrl + Utility.getFileNameOFSoraIndex(queuedSora.id) + ".mp3",
                             0,
-                            s.ayatCount,
+                            queuedSora.ayatCount,
                             1,
                             0,
                             getReciter()?.name,
@@ -200,11 +200,11 @@ class PlayerViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
             if (seekFromCurrentPosition) {
                 // A relative seek is ignored when it would land at or past the media duration.
                 if (currentPosition + pos < media.get(currentIndex).dur) {
-                    media.get(currentIndex)?.seek(currentPosition + pos)
+                    media.get(currentIndex).seek(currentPosition + pos)
                 }
 
             } else {
-                media.get(currentIndex)?.seekTo(pos)
+                media.get(currentIndex).seekTo(pos)
             }
 
         }
@@ -265,16 +265,16 @@ class PlayerViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
                     currentMedia.value = it.media!!
                 } else if (it is PlaybackState.DurationSet) {
                     currentMedia.value = it.media!!
-                    updateAyahIfSet(it.media!!)
+                    updatePlayingSora(it.media)
                 } else if (it is PlaybackState.AyaChange) {
                     // AyaChange can fire repeatedly for the same clip; lastAya lets only the first
                     // one post. Setting lastAya to -1 elsewhere makes the next aya post even if
                     // its number matches the previous one.
                     if (lastAya != it.media!!.id) {
-                        lastAya = it.media!!.id
+                        lastAya = it.media.id
                         ayaPlay.postValue(
                             dataRepo.getAyaBySora(
-                                it.media!!.id,
+                                it.media.id,
                                 soraIndex
                             )
                         )
@@ -299,7 +299,7 @@ class PlayerViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
                 currentIndex = it.index
                 // Guards against a queue index that points past the media list.
                 if (currentIndex < it.media.size) {
-                    currentMedia.value = it.media!!.get(it.index)
+                    currentMedia.value = it.media.get(it.index)
                 }
 
                 // The queue's repeat value overrides whatever was set locally, including the 1 set
@@ -313,7 +313,7 @@ class PlayerViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
 
 
 
-    private fun updateAyahIfSet(media: Media) {
+    private fun updatePlayingSora(media: Media) {
 
 
         // For full-sora media the id is the sora number, so the duration event also updates the
@@ -458,7 +458,7 @@ class PlayerViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
         if (media != null) {
             if (media.size > 0) {
                 for (i in 0 until media.size) {
-                    media?.get(i).removeQueue()
+                    media.get(i).removeQueue()
                 }
 
             }
