@@ -27,7 +27,7 @@ class RecitersFragment(iSelection: ISelection, val playingState: ListeningState)
     /**
      * Forwards a selection to the callback passed to the constructor, then dismisses the sheet.
      */
-    val iSelection = object : ISelection {
+    val selection = object : ISelection {
         override fun onSelect(ob: Any) {
             iSelection.onSelect(ob)
             dismiss()
@@ -86,7 +86,7 @@ class RecitersFragment(iSelection: ISelection, val playingState: ListeningState)
                     (holder as ReciterViewItem).bindData(
                         requireContext(),
                         lst[position],
-                        iSelection, viewModel.isActiveReciter(lst[position])
+                        selection, viewModel.isActiveReciter(lst[position])
                     )
                 }
 

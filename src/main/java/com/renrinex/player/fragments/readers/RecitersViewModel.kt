@@ -22,15 +22,15 @@ class RecitersViewModel @Inject constructor(val dataRepo: DataReporisitory) : Vi
         if (state == ListeningState.Playing) {
             reciters.value = dataRepo.getReciters()?.toMutableList()
         } else
-            reciters.value = dataRepo.getReciters()?.let { it.filter { x -> x.supportTahfez==1 }.toMutableList() }
+            reciters.value = dataRepo.getReciters()?.let { it.filter { reciter -> reciter.supportTahfez==1 }.toMutableList() }
     }
     /**
      * With no active reader for the listed state, no reciter is active. Otherwise a match is by id.
      */
     fun isActiveReciter(reciters: Reciters): Boolean {
-        val activeReaderTahfez = if (state == ListeningState.Playing) dataRepo.getActiveReader() else dataRepo.getActiveReaderTahfez()
-        return if( activeReaderTahfez!=null)
-            activeReaderTahfez.id == reciters.id
+        val activeReader = if (state == ListeningState.Playing) dataRepo.getActiveReader() else dataRepo.getActiveReaderTahfez()
+        return if( activeReader!=null)
+            activeReader.id == reciters.id
         else
             false
     }
