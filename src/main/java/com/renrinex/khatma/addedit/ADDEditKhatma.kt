@@ -68,19 +68,19 @@ class ADDEditKhatma : Hilt_ADDEditKhatma() {
             override fun onSelect(ob: Any) {
                 // Assumes the selection dialog always delivers a Khatma; anything else throws
                 // ClassCastException.
-                val temp = ob as Khatma
-                viewModel.setKhatmaPlanSelected(temp)
+                val plan = ob as Khatma
+                viewModel.setKhatmaPlanSelected(plan)
                 //set khatma data
                 findViewById<TextView>(R.id.addeditkhatma_txt_khatmaduration).apply {
                     text =
-                        "${getString(R.string.khatma)} ${Constants.getArabicOf(temp.total_no_of_days)} ${getString(
+                        "${getString(R.string.khatma)} ${Constants.getArabicOf(plan.total_no_of_days)} ${getString(
                             R.string.day
                         )}"
                 }
                 findViewById<TextView>(R.id.addeditkhatma_txt_khatmaamount).apply {
                     text = "${getString(R.string.daily_ward)} ${
                         Constants.getAmountOf(
-                            temp.quarter_step, this@ADDEditKhatma
+                            plan.quarter_step, this@ADDEditKhatma
                         )
                     }"
                 }
@@ -111,22 +111,21 @@ class ADDEditKhatma : Hilt_ADDEditKhatma() {
         viewModel.loadKhatma(id)
     }
 
-    private fun setKhatmaDataToView(it: Khatma) {
-        // hour!! throws on null, so both the default and loaded khatmas must carry an hour.
-        findViewById<TimePicker>(R.id.addeditkhatma_tp_picker).hour = it.hour!!
-        findViewById<TimePicker>(R.id.addeditkhatma_tp_picker).minute = it.minute
+    private fun setKhatmaDataToView(khatma: Khatma) {
+        findViewById<TimePicker>(R.id.addeditkhatma_tp_picker).hour = khatma.hour
+        findViewById<TimePicker>(R.id.addeditkhatma_tp_picker).minute = khatma.minute
         // The alarm is stored as an Int: only 1 counts as on, and saving writes back 1 or 0.
-        findViewById<Switch>(R.id.addeditkhatma_sw_enablealarm).isChecked = it.alarm == 1
+        findViewById<Switch>(R.id.addeditkhatma_sw_enablealarm).isChecked = khatma.alarm == 1
         findViewById<TextView>(R.id.addeditkhatma_txt_khatmaamount).apply {
             text = "${getString(R.string.daily_ward)} ${
                 Constants.getAmountOf(
-                    it.quarter_step, this@ADDEditKhatma
+                    khatma.quarter_step, this@ADDEditKhatma
                 )
             }"
         }
         findViewById<TextView>(R.id.addeditkhatma_txt_khatmaduration).apply {
             text =
-                "${getString(R.string.khatma)} ${Constants.getArabicOf(it.total_no_of_days)} ${getString(
+                "${getString(R.string.khatma)} ${Constants.getArabicOf(khatma.total_no_of_days)} ${getString(
                     R.string.day
                 )}"
         }

@@ -72,10 +72,10 @@ class KhatmaLstItem(itemView: View) : BaseViewHolder<Khatma>(itemView) {
                 // whatever text they already had.
                 if (it?.sora!! > 0) {
                     itemView.findViewById<TextView>(R.id.khatmauseritem_txt_sorastart).apply {
-                        text = dataReporisitory.getSoraOfAya(it!!.sora, context)
+                        text = dataReporisitory.getSoraOfAya(it.sora, context)
                     }
                     itemView.findViewById<TextView>(R.id.khatmauseritem_txt_ayastart).apply {
-                        text = "${context.getString(R.string.aya)} ${it!!.ayahNo.getArabicOf()}"
+                        text = "${context.getString(R.string.aya)} ${it.ayahNo.getArabicOf()}"
                     }
                 }
             }
@@ -87,10 +87,10 @@ class KhatmaLstItem(itemView: View) : BaseViewHolder<Khatma>(itemView) {
             quarter.also {
                 if (it?.sora!! > 0) {
                     itemView.findViewById<TextView>(R.id.khatmauseritem_txt_soraend).apply {
-                        text = dataReporisitory.getSoraOfAya(it!!.sora, context)
+                        text = dataReporisitory.getSoraOfAya(it.sora, context)
                     }
                     itemView.findViewById<TextView>(R.id.khatmauseritem_txt_ayaend).apply {
-                        text = "${context.getString(R.string.aya)} ${it!!.ayahNo.getArabicOf()}"
+                        text = "${context.getString(R.string.aya)} ${it.ayahNo.getArabicOf()}"
                     }
                 }
             }

@@ -75,32 +75,32 @@ class KhatmaViewModel @Inject constructor(var dataRepo: DataReporisitory) : View
     }
 
     fun openQuranView(khatma: Khatma, context: Context) {
-        val ph = Intent()
-        ph.action = "com.valmebex.tadabor.ui.moshaf.activity.quran.QuranActivity"
-        ph.addCategory(android.content.Intent.CATEGORY_DEFAULT)
+        val intent = Intent()
+        intent.action = "com.valmebex.tadabor.ui.moshaf.activity.quran.QuranActivity"
+        intent.addCategory(Intent.CATEGORY_DEFAULT)
         // With start 1 and done 240 this gives 241, which is over 240, so quarter 231 is opened
         // for a step of 10.
         val quarterId = khatma.start_quarter + khatma.quarters_done
         // Past the last quarter, step back to the final ward
-        val hezb = dataRepo.getQuarterById(
+        val quarter = dataRepo.getQuarterById(
             if (quarterId > 240) quarterId - khatma.quarter_step else quarterId
         )!!
         val ayaID =
             QuranDatabase.getDatabase(context, Constants.QuranDB).quarterDao()
-                .getQuarterInfoMin2(hezb.quarter, hezb.hezb)
+                .getQuarterInfoMin2(quarter.quarter, quarter.hezb)
         val aya: Aya? = QuranDatabase.getDatabase(
             context,
             Constants.QuranDB
         )
             .quarterDao()
             .getQuarterInfo(
-                quarter = hezb.quarter, sora = hezb.hezb,
+                quarter = quarter.quarter, sora = quarter.hezb,
                 quranId = ayaID
             )
-        ph.putExtra(Constants.OpenForView, 1)
-        ph.putExtra(Constants.PAGE_NUMBER_EXTRA, aya?.pageNum)
-        ph.putExtra(Constants.aya, aya)
-        context.startActivity(ph)
+        intent.putExtra(Constants.OpenForView, 1)
+        intent.putExtra(Constants.PAGE_NUMBER_EXTRA, aya?.pageNum)
+        intent.putExtra(Constants.aya, aya)
+        context.startActivity(intent)
 
     }
 
