@@ -127,9 +127,9 @@ class LibraryActivity : Hilt_LibraryActivity() {
 
         })
         viewModel.willDownloadBook.observe(this, object : Observer<Boolean> {
-            override fun onChanged(t: Boolean?) {
+            override fun onChanged(downloading: Boolean?) {
                 // A null value posted here throws at the !!.
-                if (t!!) {
+                if (downloading!!) {
                     waitingDialog.show()
                 } else {
                     waitingDialog.dismiss()
@@ -153,7 +153,7 @@ class LibraryActivity : Hilt_LibraryActivity() {
                 // would redraw several times.
                 viewModel.resetObserveOfSource()
                 observeBookChange()
-                viewModel.onBookChange(this@LibraryActivity, ob as TafserBook)
+                viewModel.onBookChange(this@LibraryActivity, ob)
             }
 
         }).show(supportFragmentManager, "TafserBooksFragment")

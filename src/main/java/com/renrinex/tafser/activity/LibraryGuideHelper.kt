@@ -39,9 +39,7 @@ class LibraryGuideHelper(val activity: Activity) {
      */
     fun getGuideLineSetting(key: String): Boolean {
         val sharedPref = activity.getSharedPreferences(Constants.USER_SETTING, Context.MODE_PRIVATE)
-        return sharedPref.getBoolean(key, false).run {
-            return@run this
-        }
+        return sharedPref.getBoolean(key, false)
     }
 
 

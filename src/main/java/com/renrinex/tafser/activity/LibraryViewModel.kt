@@ -55,7 +55,7 @@ class LibraryViewModel @Inject constructor(var dataRepo: DataReporisitory) : Vie
      */
     fun isLibraryReady(context: Context): Boolean {
         val currentSource = SharedPrefsData.getInstance(context)
-                .getSetting(com.renrinex.core.utils.Constants.tafserDB, Constants.hedayatDB)
+                .getSetting(Constants.tafserDB, Constants.hedayatDB)
 
         return context.getDatabasePath(currentSource).exists()
     }
@@ -73,7 +73,6 @@ class LibraryViewModel @Inject constructor(var dataRepo: DataReporisitory) : Vie
                     .subscribe({
                         val ayaAndTafsers = mutableListOf<AyaAndTafser>()
                         for (value in it) {
-                            val ayaId = value.ayaID
                             val aya = dataRepo.getAyaByID(value.ayaID)
                             ayaAndTafsers.add(AyaAndTafser(value, aya))
                         }
@@ -91,7 +90,6 @@ class LibraryViewModel @Inject constructor(var dataRepo: DataReporisitory) : Vie
                     .subscribe({
                         val ayaAndTafsers = mutableListOf<AyaAndTafser>()
                         for (value in it) {
-                            val ayaId = value.ayaID
                             val aya = dataRepo.getAyaByID(value.ayaID)
                             ayaAndTafsers.add(AyaAndTafser(value, aya))
                         }
@@ -119,7 +117,6 @@ class LibraryViewModel @Inject constructor(var dataRepo: DataReporisitory) : Vie
                 .subscribe({ data ->
                     val ayaAndTafsers = mutableListOf<AyaAndTafser>()
                     for (value in data) {
-                        val ayaId = value.ayaID
                         val aya = dataRepo.getAyaByID(value.ayaID)
                         ayaAndTafsers.add(AyaAndTafser(value, aya))
                     }
@@ -274,7 +271,7 @@ class LibraryViewModel @Inject constructor(var dataRepo: DataReporisitory) : Vie
     }
 
 
-    fun getSoraOfAya(sora: Int): Sora {
+    fun getSoraById(sora: Int): Sora {
         return dataRepo.getSoraById(sora)
 
     }

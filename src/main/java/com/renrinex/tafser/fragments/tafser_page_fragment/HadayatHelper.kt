@@ -8,7 +8,7 @@ import com.getkeepsafe.taptargetview.TapTarget
 
 class HadayatHelper(val activity: Activity){
     //region fields
-    val Library_KEY = "Hadayat_KEY"
+    val Hadayat_KEY = "Hadayat_KEY"
     val font = ResourcesCompat.getFont(activity, R.font.hacen)
 
     //endregion
@@ -22,7 +22,7 @@ class HadayatHelper(val activity: Activity){
      * later read sees the value.
      */
     fun saveGuideLineSetting(key: String, showed: Boolean){
-        val preferences = activity.getSharedPreferences(Library_KEY, 0)
+        val preferences = activity.getSharedPreferences(Hadayat_KEY, 0)
         val editor = preferences.edit()
         editor.putBoolean(key, showed)
         editor.commit()
@@ -33,7 +33,7 @@ class HadayatHelper(val activity: Activity){
      * saveGuideLineSetting stores true.
      */
     fun getGuideLineSetting(key: String):Boolean{
-        val preferences = activity.getSharedPreferences(Library_KEY, 0)
+        val preferences = activity.getSharedPreferences(Hadayat_KEY, 0)
         return preferences.getBoolean(key, false)
     }
 
@@ -53,7 +53,7 @@ class HadayatHelper(val activity: Activity){
     fun TapTarget.appLyDefaultStyleToGuidLine(): TapTarget{
         // Colors are passed as resource ids, not color values. The typeface comes from the font
         // loaded once when the helper is built.
-        val target = this
+        return this
                 .outerCircleColor(R.color.camony_light_st)      // Specify a color for the outer circle
                 .outerCircleAlpha(0.90f)            // Specify the alpha amount for the outer circle
                 .targetCircleColor(android.R.color.white)   // Specify a color for the target circle
@@ -66,7 +66,6 @@ class HadayatHelper(val activity: Activity){
                 .cancelable(false)                  // Whether tapping outside the outer circle dismisses the view
                 .tintTarget(true)                   // Whether to tint the target view's color
                 .transparentTarget(true)           // Specify whether the target is transparent (displays the content underneath)
-        return target
     }
     //endregion
 }

@@ -43,8 +43,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint(BottomSheetDialogFragment::class)
-class TafserPageOrAyaFragment(val _aya: Aya) : Hilt_TafserPageOrAyaFragment() {
-    var aya: Int = _aya.id
+class TafserPageOrAyaFragment(val aya: Aya) : Hilt_TafserPageOrAyaFragment() {
+    var ayaPosition: Int = aya.id
     lateinit var adaptor: LibraryAdaptor<HadayatCollectionVH>
     lateinit var viewModel: LibraryViewModel
     private lateinit var distinctAyat: List<AyaAndTafser>
@@ -71,37 +71,37 @@ class TafserPageOrAyaFragment(val _aya: Aya) : Hilt_TafserPageOrAyaFragment() {
         requireView().findViewById<ImageView>(R.id.tafserpageoraya_img_aya)
             .setImageBitmap(Constants.ayaBitmap)
         requireView().findViewById<TextView>(R.id.tafserpageoraya_txt_ayano)
-            .setText(Constants.getArabicOf(_aya.ayaNum))
+            .setText(Constants.getArabicOf(aya.ayaNum))
         requireView().findViewById<TextView>(R.id.tafserpageoraya_txt_soraname)
-            .setText(viewModel.getSoraOfAya(_aya.soraNum).name)
+            .setText(viewModel.getSoraById(aya.soraNum).name)
         requireView().findViewById<TextView>(R.id.tafserpageoraya_txt_soraname)
             .setTypeface(Constants.soraJuzaNameFont)
         // Clicking next or prev before drawData has run throws, because distinctAyat and
         // hadayatLayout are lateinit.
         requireView().findViewById<ImageButton>(R.id.tafserpageoraya_btn_next)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     // Stops at the last page but still scrolls, so a click at the end re-snaps to
                     // the same page.
-                    if (aya < distinctAyat.size - 1)
-                        aya++
-                    hadayatLayout.scrollToPositionWithOffset(aya, 1)
+                    if (ayaPosition < distinctAyat.size - 1)
+                        ayaPosition++
+                    hadayatLayout.scrollToPositionWithOffset(ayaPosition, 1)
                 }
             })
         requireView().findViewById<ImageButton>(R.id.tafserpageoraya_btn_prev)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     // Stops at 0 but still scrolls, so a click at the first page re-snaps to it.
-                    if (aya > 0)
-                        aya--
-                    hadayatLayout.scrollToPositionWithOffset(aya, 1)
+                    if (ayaPosition > 0)
+                        ayaPosition--
+                    hadayatLayout.scrollToPositionWithOffset(ayaPosition, 1)
                 }
             })
         // Both the observer and the page fetch call drawData, and whichever arrives later rebuilds
         // the list.
         observeData()
         adjustViewer()
-        fetchTafserOfPage(viewModel.getAya(_aya.ayaNum, _aya.soraNum).pageNum)
+        fetchTafserOfPage(viewModel.getAya(aya.ayaNum, aya.soraNum).pageNum)
         showGuidLine()
     }
 
@@ -116,7 +116,7 @@ class TafserPageOrAyaFragment(val _aya: Aya) : Hilt_TafserPageOrAyaFragment() {
     }
 
     private fun fetchTafserOfPage(pageNum: Int) {
-        pageFetch = viewModel.getTafserOfPageInSora(requireContext(), pageNum, _aya.soraNum)
+        pageFetch = viewModel.getTafserOfPageInSora(requireContext(), pageNum, aya.soraNum)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 drawData(it)
@@ -151,11 +151,11 @@ class TafserPageOrAyaFragment(val _aya: Aya) : Hilt_TafserPageOrAyaFragment() {
             // Each page gets every entry of the full list that shares its ayaNum, not just the
             // first one kept by distinctBy.
             override fun bindView(
-                genericRecyclerViewAdapter: LibraryAdaptor<*>?,
+                adapter: LibraryAdaptor<*>?,
                 holder: RecyclerView.ViewHolder?,
                 item: Any?,
                 position: Int,
-                apiCallType: Int
+                type: Int
             ) {
                 (holder as HadayatCollectionVH).bindData(
                     viewModel.dataRepo,
@@ -173,8 +173,8 @@ class TafserPageOrAyaFragment(val _aya: Aya) : Hilt_TafserPageOrAyaFragment() {
         requireView().findViewById<PagingRecycler>(R.id.tafserpageoraya_rc_items)
             .setAdapter(adaptor)
         // indexOfFirst returns -1 when the opening aya is not in the list.
-        aya = distinctAyat.indexOfFirst { it.aya?.ayaNum == _aya.ayaNum }
-        hadayatLayout.scrollToPositionWithOffset(aya, 1)
+        ayaPosition = distinctAyat.indexOfFirst { it.aya?.ayaNum == aya.ayaNum }
+        hadayatLayout.scrollToPositionWithOffset(ayaPosition, 1)
     }
 
     override fun onCreateView(
@@ -191,7 +191,7 @@ class TafserPageOrAyaFragment(val _aya: Aya) : Hilt_TafserPageOrAyaFragment() {
      */
     val guideLinesHelper by lazy { HadayatHelper(requireActivity()) }
     private fun showGuidLine() {
-        val key = guideLinesHelper.Library_KEY
+        val key = guideLinesHelper.Hadayat_KEY
         // The guide shows again on every open until the sequence finishes, because a cancel saves
         // nothing.
         if (!guideLinesHelper.isGuideLineShowed(key)) {
