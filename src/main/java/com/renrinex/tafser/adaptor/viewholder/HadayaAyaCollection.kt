@@ -22,9 +22,8 @@ class HadayaAyaCollection (itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun getView(context: Context, viewGroup: ViewGroup?): View {
             // attachToRoot is false because RecyclerView attaches holder views itself; the parent
             // is passed only so the root's layout params are applied.
-            val view = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
+            return (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                 .inflate(R.layout.hadaya_collection_view, viewGroup, false)
-            return view
         }
     }
 
@@ -37,7 +36,7 @@ class HadayaAyaCollection (itemView: View) : RecyclerView.ViewHolder(itemView) {
         dataReporisitory: DataReporisitory,
         ayaAndTafser: List<AyaAndTafser>,
         theme: Theme,
-        b: Boolean,
+        isLastItem: Boolean,
         itemtype: Int,
         context: Context,
         showFirst: Boolean

@@ -66,7 +66,7 @@ class HadayaAyaItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // that moment.
                 val hadaya =
                     dataReporisitory.isHadaya(ayaAndTafser.tafserWithAya?.itemID!!)
-                val iSelection1 = object : ISelection {
+                val selection = object : ISelection {
                     override fun onSelect(ob: Any) {
                         // The popup reports its choice as an Int. The favourite option removes an
                         // item that is already saved; otherwise it calls changeHadayaPosition.
@@ -102,7 +102,7 @@ class HadayaAyaItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
                     }
                 }
-                HadayaOptionPopup(context, hadaya, iSelection1, true)
+                HadayaOptionPopup(context, hadaya, selection, true)
                     .showAsDropDown(it, 0, -375, Gravity.TOP)
             }
             itemView.findViewById<ImageButton>(R.id.hadayaitem_btn_delete).setOnClickListener {
@@ -128,7 +128,7 @@ class HadayaAyaItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
             itemView.findViewById<TextView>(R.id.hadayaitem_txt_ayat).setTypeface(Constants.getAyatFont())
             // A blank text shows "..." instead of the formatted text.
             if (!ayaAndTafser.tafserWithAya.itemText.isBlank()) {
-                val text: String = getHadayaText(ayaAndTafser!!)
+                val text: String = getHadayaText(ayaAndTafser)
                 itemView.findViewById<TextView>(R.id.hadayaitem_txt_text).text = Html.fromHtml(text)
             } else
                 itemView.findViewById<TextView>(R.id.hadayaitem_txt_text).text = "..."
@@ -168,8 +168,7 @@ class HadayaAyaItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val inflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // The view is not attached here, because RecyclerView adds item views itself.
-            val tibaItem = inflater.inflate(R.layout.hadaya_item, viewGroup, false)
-            return tibaItem
+            return inflater.inflate(R.layout.hadaya_item, viewGroup, false)
         }
     }
     fun getHadayaText(ayaAndTafser: AyaAndTafser):String{
@@ -205,9 +204,9 @@ class HadayaAyaItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
             var text: String = textTemp
             val matcher = ayaPattern.matcher(textTemp)
             while (matcher.find()) {
-                val lable: String = matcher.group(0)
-                val label = matcher.group(1)
-                text = text.replace(lable, "<font color='" + color + "'>" + label + "</font>")
+                val tag: String = matcher.group(0)
+                val content = matcher.group(1)
+                text = text.replace(tag, "<font color='" + color + "'>" + content + "</font>")
             }
             return text
         }

@@ -57,8 +57,7 @@ class HadayaItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         itemView.hadayaitem_lnr_soraandaya.visibility = View.VISIBLE
                         itemView.hadayaitem_rl_header.visibility = View.VISIBLE
                         itemView.hadayaitem_img_sp.visibility = View.VISIBLE
-                        val tmp = dataReporisitory.getSoraById(ayaAndTafser.tafserWithAya.suraNum)
-                        itemView.tafserpageoraya_txt_soraname.text = tmp.name
+                        itemView.tafserpageoraya_txt_soraname.text = dataReporisitory.getSoraById(ayaAndTafser.tafserWithAya.suraNum).name
                         itemView.tafserpageoraya_txt_soraname.typeface = Constants.soraJuzaNameFont
                         itemView.tafserpageoraya_txt_ayano.text = ayaAndTafser.aya?.ayaNum.toString()
                     } else {
@@ -166,8 +165,7 @@ class HadayaItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     internal fun showSora(ayaAndTafser: AyaAndTafser, dataReporisitory: DataReporisitory, theme: Theme) {
         itemView.hadayaitem_rl_sura.visibility = View.VISIBLE
         itemView.hadayaitem_img_sura.setImageBitmap(Constants.suraBitmap)
-        val suraTemp = dataReporisitory.getSoraById(ayaAndTafser.tafserWithAya.suraNum)
-        itemView.hadayaitem_txt_suraname.setText(suraTemp.name)
+        itemView.hadayaitem_txt_suraname.setText(dataReporisitory.getSoraById(ayaAndTafser.tafserWithAya.suraNum).name)
         itemView.hadayaitem_txt_suraname.typeface = Constants.soraJuzaNameFont
         // primaryColor must be a format Color.parseColor accepts, such as "#RRGGBB". Otherwise it
         // throws IllegalArgumentException.
@@ -226,7 +224,7 @@ class HadayaItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var text = text
         val patternCard: Pattern = Pattern.compile(Constants.cardTag, Pattern.DOTALL)
         val patternErab: Pattern = Pattern.compile(Constants.eraabTag, Pattern.DOTALL)
-        val patternCorab: Pattern = Pattern.compile(Constants.ghareebTag, Pattern.DOTALL)
+        val patternGhareeb: Pattern = Pattern.compile(Constants.ghareebTag, Pattern.DOTALL)
         val patternDesc: Pattern = Pattern.compile(Constants.descTag, Pattern.DOTALL)
         val cardMatcher: Matcher? = patternCard.matcher(text)
         if (cardMatcher != null) {
@@ -234,8 +232,8 @@ class HadayaItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 //content inside the card tag
                 val text2Parsed = cardMatcher.group(1)
                 //search for eraab contect
-                val erabContainsMatcher: Matcher? = patternErab!!.matcher(text2Parsed)
-                val corabContainsMatcher: Matcher? = patternCorab!!.matcher(text2Parsed)
+                val erabContainsMatcher: Matcher? = patternErab.matcher(text2Parsed)
+                val ghareebContainsMatcher: Matcher? = patternGhareeb.matcher(text2Parsed)
                 if (erabContainsMatcher != null) {
                     while (erabContainsMatcher.find()) {
 
@@ -249,19 +247,19 @@ class HadayaItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         )
                     }
                 }
-                //search for corab content
-                if (corabContainsMatcher != null) {
-                    while (corabContainsMatcher.find()) {
+                //search for ghareeb content
+                if (ghareebContainsMatcher != null) {
+                    while (ghareebContainsMatcher.find()) {
 
-                        val new: String? = corabContainsMatcher.group(1)
-                        val old: String = corabContainsMatcher.group(0)
+                        val new: String? = ghareebContainsMatcher.group(1)
+                        val old: String = ghareebContainsMatcher.group(0)
                         text = text.replace(
                             old,
                             "<font color='" + Constants.redColor + "'>" + new + "  </font>"
                         )
                     }
                 }
-                val descContainsMatcher: Matcher? = patternDesc!!.matcher(text2Parsed)
+                val descContainsMatcher: Matcher? = patternDesc.matcher(text2Parsed)
                 if (descContainsMatcher != null) {
                     while (descContainsMatcher.find()) {
 
@@ -289,8 +287,7 @@ class HadayaItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 .getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE
                 ) as LayoutInflater
-            val view = inflater.inflate(R.layout.hadaya_vh_item, viewGroup, false)
-            return view
+            return inflater.inflate(R.layout.hadaya_vh_item, viewGroup, false)
         }
     }
 }

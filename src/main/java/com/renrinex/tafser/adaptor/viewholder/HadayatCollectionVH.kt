@@ -22,9 +22,8 @@ class HadayatCollectionVH (itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun getView(context: Context, viewGroup: ViewGroup?): View {
             // Inflated without attaching; RecyclerView adds the view, and the parent only supplies
             // layout params.
-            val view = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
+            return (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                 .inflate(R.layout.hadaya_collection_view, viewGroup, false)
-            return view
         }
     }
 
@@ -37,7 +36,7 @@ class HadayatCollectionVH (itemView: View) : RecyclerView.ViewHolder(itemView) {
         dataReporisitory: DataReporisitory,
         ayaAndTafser: List<AyaAndTafser>,
         theme: Theme,
-        b: Boolean,
+        isLastItem: Boolean,
         itemtype: Int,
         context: Context,
         showFirst: Boolean

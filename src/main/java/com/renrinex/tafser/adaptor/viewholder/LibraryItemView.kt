@@ -1,6 +1,7 @@
 package com.renrinex.tafser.adaptor.viewholder
 
 import android.content.Context
+import android.graphics.Color
 import android.text.Html
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -145,12 +146,12 @@ class LibraryItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 
     fun setTafseerNoteText(context: Context, text: String, view: WebView, fontName: String) {
-        val tamFontFace = "XB Niloofar.ttf"
+        val defaultFontFile = "XB Niloofar.ttf"
         var myData = " <html dir='HTML_DIRECTION' >  <head><meta name='viewport' content='width=device-width; initial-scale=1.0; maximum-scale=1.0; user-scalable=1; minimum-scale=1.0; '><link href='LibStylesheet.css' type='text/css' rel='Stylesheet'/><style>   @font-face {font-family: libraryTafseerFont; src: url('file:///android_asset/XB Niloofar.ttf') ; line-height:200%;  }   @font-face {font-family: symbol; src: url('file:///android_asset/AGA-Arabesque.ttf') ; line-height:200%;  }  </style> </head> <body><div ><p " + " style=' text-align: justify ; " +
                 " text-align-last: LAST_LINE_TEXT_ALIGN ; ' > <font size='FONT_SIZE' face='libraryTafseerFont' color='#FONT_COLOR' > "
         // This swaps the default font file in the libraryTafseerFont @font-face for the one chosen
         // by type. It works because the template holds that file name literally.
-        myData = myData.replace(tamFontFace.toRegex(), fontName)
+        myData = myData.replace(defaultFontFile.toRegex(), fontName)
         myData = myData.replace("FONT_COLOR", "c3ccd2")
         myData = if (LocaleHelper.getLocal(context) == Constants.arabicCode) {
             myData.replace("HTML_DIRECTION", "rtl")
@@ -163,7 +164,7 @@ class LibraryItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // here must match the ones opened in the template.
         myData += text + "</font></p></div></body></html>"
         // A transparent background lets the row's own colour show behind the footnote.
-        view.setBackgroundColor(0x00000000)
+        view.setBackgroundColor(Color.TRANSPARENT)
         view.loadDataWithBaseURL("file:///android_asset/", myData, "text/html", "utf-8", null)
     }
 

@@ -28,9 +28,8 @@ class TafserBookItemView(itemView: View)
 
     companion object {
         fun getView(context: Context, viewGroup: ViewGroup?): View {
-            val view = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
+            return (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                 .inflate(R.layout.tafser_book_item, viewGroup, false)
-            return view
         }
     }
 

@@ -68,10 +68,10 @@ class TafserPageView : ViewHolder {
                         return HadayaAyaCollection(HadayaAyaCollection.getView(context, viewGroup))
                     }
 
-                    override fun bindView(genericRecyclerViewAdapter: LibraryAdaptor<*>, holder: ViewHolder?, item: Any?, position: Int, type: Int) {
+                    override fun bindView(adapter: LibraryAdaptor<*>, holder: ViewHolder?, item: Any?, position: Int, type: Int) {
                         val suraItem: ArrayList<AyaAndTafser> = ArrayList()
                         for (aT in tafserOfPage) {
-                            var addD=false;
+                            var sameAya=false;
                             // A row gathers every entry on the page with the same aya number and
                             // sura number as its grouped entry.
                             if(aT.aya?.ayaNum == ayatList[position].aya?.ayaNum)
@@ -81,10 +81,10 @@ class TafserPageView : ViewHolder {
                                 if(aT.tafserWithAya != null && aT.tafserWithAya!!.suraNum == ayatList[position].tafserWithAya?.suraNum!!)
 
                                 {
-                                    addD=true
+                                    sameAya=true
                                 }
                             }
-                            if (addD) {
+                            if (sameAya) {
                                 suraItem.add(aT)
                             }
                         }
@@ -105,7 +105,7 @@ class TafserPageView : ViewHolder {
                         return LibraryItemView(LibraryItemView.getView(context, viewGroup))
                     }
 
-                    override fun bindView(genericRecyclerViewAdapter: LibraryAdaptor<*>, holder: ViewHolder?, item: Any?, position: Int, type: Int) {
+                    override fun bindView(adapter: LibraryAdaptor<*>, holder: ViewHolder?, item: Any?, position: Int, type: Int) {
                         (holder as LibraryItemView).bindData(
                             dataReporisitory, tafserOfPage[position], theme,
                             position == tafserOfPage.size - 1,itemtype,context
@@ -168,9 +168,7 @@ class TafserPageView : ViewHolder {
         fun getView(context: Context, viewGroup: ViewGroup?): View {
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
            // attachToRoot is false because the RecyclerView attaches the view itself.
-           val view = inflater.inflate(R.layout.tafser_page, viewGroup, false)
-
-            return view
+           return inflater.inflate(R.layout.tafser_page, viewGroup, false)
         }
     }
 }
