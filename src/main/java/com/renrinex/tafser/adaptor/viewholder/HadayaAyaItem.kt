@@ -65,18 +65,18 @@ class HadayaAyaItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // The saved state is read on each click, so the popup matches the repository at
                 // that moment.
                 val hadaya =
-                    dataReporisitory.isHadaya(ayaAndTafser.tafserWithAya?.itemID!!)
+                    dataReporisitory.isHadaya(ayaAndTafser.tafserWithAya.itemID)
                 val selection = object : ISelection {
                     override fun onSelect(ob: Any) {
                         // The popup reports its choice as an Int. The favourite option removes an
                         // item that is already saved; otherwise it calls changeHadayaPosition.
                         if (ob as Int == Constants.getFavouriteHadaya()) {
                             if (dataReporisitory.isHadaya(
-                                    ayaAndTafser.tafserWithAya?.itemID!!
+                                    ayaAndTafser.tafserWithAya.itemID
                                 )
                             )
-                                dataReporisitory.removeHadaya(ayaAndTafser.tafserWithAya?.itemID!!)else
-                                dataReporisitory.changeHadayaPosition(ayaAndTafser.tafserWithAya?.itemID!!)
+                                dataReporisitory.removeHadaya(ayaAndTafser.tafserWithAya.itemID)else
+                                dataReporisitory.changeHadayaPosition(ayaAndTafser.tafserWithAya.itemID)
 
                         } else if (ob == Constants.getShareHadaya()) {
                             // Without an aya only the hadaya text is shared. Otherwise, for aya 5
@@ -92,9 +92,9 @@ class HadayaAyaItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
                             else
                                 Utility.shareData(
                                     context,
-                                    "("+ayaAndTafser.aya?.ayaNoDiac + ")\n" + (
-                                            "[" + (ayaAndTafser.aya?.soraName)
-                                                .toString() + " " + (ayaAndTafser.aya?.ayaNum)
+                                    "("+ayaAndTafser.aya.ayaNoDiac + ")\n" + (
+                                            "[" + (ayaAndTafser.aya.soraName)
+                                                .toString() + " " + (ayaAndTafser.aya.ayaNum)
                                                 .toString() + "]\n\n" + itemView.findViewById<TextView>(R.id.hadayaitem_txt_text).text),
                                     context.resources.getString(R.string.app_share_name)
                                 )
@@ -108,7 +108,7 @@ class HadayaAyaItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
             itemView.findViewById<ImageButton>(R.id.hadayaitem_btn_delete).setOnClickListener {
                 // The item is removed from the repository before the listener is told. The
                 // listener is optional.
-                dataReporisitory.removeHadaya(ayaAndTafser.tafserWithAya?.itemID!!)
+                dataReporisitory.removeHadaya(ayaAndTafser.tafserWithAya.itemID)
                 if (iSelection != null)
                     iSelection.onRemove(ayaAndTafser)
             }
@@ -134,12 +134,12 @@ class HadayaAyaItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 itemView.findViewById<TextView>(R.id.hadayaitem_txt_text).text = "..."
             if (ayaAndTafser.aya != null) {
                 itemView.findViewById<TextView>(R.id.hadayaitem_txt_ayat).text =
-                    ayaAndTafser.aya?.ayaDiac
+                    ayaAndTafser.aya.ayaDiac
                 itemView.findViewById<ImageView>(R.id.hadayaitem_img_aya)
                     .setImageBitmap(Constants.getAyaBitmap())
 
                 itemView.findViewById<TextView>(R.id.hadayaitem_txt_ayano)
-                    .setText(Constants.getArabicOf(ayaAndTafser.aya?.ayaNum!!))
+                    .setText(Constants.getArabicOf(ayaAndTafser.aya.ayaNum))
                 itemView.findViewById<TextView>(R.id.hadayaitem_txt_ayat).visibility = View.VISIBLE
             } else
                 itemView.findViewById<TextView>(R.id.hadayaitem_txt_ayat).visibility = View.GONE

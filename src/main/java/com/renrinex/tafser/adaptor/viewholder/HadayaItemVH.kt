@@ -79,16 +79,16 @@ class HadayaItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 override fun onClick(view: View) {
                     // Read when the menu opens so the popup can show the current state. The
                     // selection re-reads it because the state may change while the popup is open.
-                    val isHadaya = dataReporisitory.isHadaya(ayaAndTafser.tafserWithAya.itemID!!)
+                    val isHadaya = dataReporisitory.isHadaya(ayaAndTafser.tafserWithAya.itemID)
                     val selection = object : ISelection {
                         override fun onSelect(ob: Any) {
                             // The popup must pass an Int. Any other type makes this cast throw
                             // ClassCastException.
                             if (ob as Int == Constants.favouriteHadaya) {
-                                if (dataReporisitory.isHadaya(ayaAndTafser.tafserWithAya.itemID!!))
-                                    dataReporisitory.removeHadaya(ayaAndTafser.tafserWithAya.itemID!!)
+                                if (dataReporisitory.isHadaya(ayaAndTafser.tafserWithAya.itemID))
+                                    dataReporisitory.removeHadaya(ayaAndTafser.tafserWithAya.itemID)
                                 else
-                                    dataReporisitory.changeHadayaPosition(ayaAndTafser.tafserWithAya.itemID!!)
+                                    dataReporisitory.changeHadayaPosition(ayaAndTafser.tafserWithAya.itemID)
                             } else if (ob == Constants.shareHadaya) {
                                 // The shared text is "(ayaNoDiac)", a newline, "[soraName
                                 // ayaNum]", a blank line, then the text as displayed. An item
@@ -121,7 +121,7 @@ class HadayaItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 override fun onClick(v: View?) {
                     // The repository is updated first, then the listener is told, so it sees the
                     // item already removed.
-                    dataReporisitory.removeHadaya(ayaAndTafser.tafserWithAya.itemID!!)
+                    dataReporisitory.removeHadaya(ayaAndTafser.tafserWithAya.itemID)
                     iSelection?.onRemove(ayaAndTafser)
                 }
             })
@@ -152,9 +152,9 @@ class HadayaItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // whatever the item type.
             if (ayaAndTafser.aya != null) {
                 itemView.hadayaitem_txt_ayat.text =
-                    ayaAndTafser.aya?.ayaDiac
+                    ayaAndTafser.aya.ayaDiac
                 itemView.hadayaitem_img_aya.setImageBitmap(Constants.ayaBitmap)
-                itemView.hadayaitem_txt_ayano.text = Constants.getArabicOf(ayaAndTafser.aya!!.ayaNum)
+                itemView.hadayaitem_txt_ayano.text = Constants.getArabicOf(ayaAndTafser.aya.ayaNum)
                 itemView.hadayaitem_txt_ayat.visibility = View.VISIBLE
             } else {
                 itemView.hadayaitem_txt_ayat.visibility = View.GONE

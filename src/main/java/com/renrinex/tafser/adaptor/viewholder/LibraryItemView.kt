@@ -69,7 +69,7 @@ class LibraryItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
 
             itemView.findViewById<ImageButton>(R.id.libraryitemview_btn_more).setOnClickListener { view ->
-                val hadaya = dataReporisitory.isHadaya(ayaAndTafser.tafserWithAya?.itemID!!)
+                val hadaya = dataReporisitory.isHadaya(ayaAndTafser.tafserWithAya.itemID)
                 HadayaOptionPopup(context, hadaya, object : ISelection {
                     override fun onSelect(ob: Any) {
                         val intValue = ob as Int
@@ -108,9 +108,9 @@ class LibraryItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // This runs after the header branch, so it decides the final visibility of the aya
             // text, which depends only on whether aya is null.
             if (ayaAndTafser.aya != null) {
-                itemView.findViewById<TextView>(R.id.libraryitemview_txt_ayat).text = ayaAndTafser.aya?.ayaDiac!!
+                itemView.findViewById<TextView>(R.id.libraryitemview_txt_ayat).text = ayaAndTafser.aya.ayaDiac
                 itemView.findViewById<ImageView>(R.id.libraryitemview_img_aya).setImageBitmap(Constants.ayaBitmap)
-                itemView.findViewById<TextView>(R.id.libraryitemview_txt_ayano).text = Constants.getArabicOf(ayaAndTafser.aya?.ayaNum!!)
+                itemView.findViewById<TextView>(R.id.libraryitemview_txt_ayano).text = Constants.getArabicOf(ayaAndTafser.aya.ayaNum)
                 itemView.findViewById<TextView>(R.id.libraryitemview_txt_ayat).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.libraryitemview_txt_ayat).visibility = View.GONE

@@ -59,7 +59,7 @@ class TafserPageView : ViewHolder {
                 for (aT in tafserOfPage) {
                     // Keeps only the first entry for each ayaID, in page order. Entries [A1, A1,
                     // A2] give [A1, A2], one row per aya.
-                    if (ayahsList.add(aT.tafserWithAya!!.ayaID)) {
+                    if (ayahsList.add(aT.tafserWithAya.ayaID)) {
                         ayatList.add(aT)
                     }
                 }
@@ -120,7 +120,7 @@ class TafserPageView : ViewHolder {
                 val suraItem: MutableList<AyaAndTafser> = mutableListOf()
 
                 for (aT in tafserOfPage) {
-                    if (aT.aya!=null &&  aT.aya!!.id == selectedAya.id) {
+                    if (aT.aya!=null &&  aT.aya.id == selectedAya.id) {
                         suraItem.add(aT)
                     }
                 }
@@ -128,7 +128,7 @@ class TafserPageView : ViewHolder {
                 {
                     // Picks the first matching entry. With matches at 3 and 5, the list scrolls to
                     // 3.
-                    selectedIndex=tafserOfPage.indexOf(tafserOfPage.filter{ it -> it.aya!=null &&  it.aya!!.id == selectedAya.id}[0])
+                    selectedIndex=tafserOfPage.indexOf(tafserOfPage.filter{ it -> it.aya!=null &&  it.aya.id == selectedAya.id}[0])
 
                 }
                 var layoutManager =LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -143,7 +143,7 @@ class TafserPageView : ViewHolder {
                 var selectedAyaList: MutableList<AyaAndTafser> = mutableListOf()
 
                 for (aT in tafserOfPage) {
-                    if (aT.aya!=null &&  aT.aya!!.id == selectedAya.id) {
+                    if (aT.aya!=null &&  aT.aya.id == selectedAya.id) {
                         selectedAyaList.add(aT)
                     }
                 }
