@@ -54,12 +54,12 @@ class TafserPageView : ViewHolder {
                 //group all ayat
 
                 val ayatList: MutableList<AyaAndTafser> = mutableListOf()
-                val ayahsList = HashSet<Int>() // make all itemes uniques
+                val ayaIds = HashSet<Int>() // make all itemes uniques
 
                 for (aT in tafserOfPage) {
                     // Keeps only the first entry for each ayaID, in page order. Entries [A1, A1,
                     // A2] give [A1, A2], one row per aya.
-                    if (ayahsList.add(aT.tafserWithAya.ayaID)) {
+                    if (ayaIds.add(aT.tafserWithAya.ayaID)) {
                         ayatList.add(aT)
                     }
                 }
@@ -69,7 +69,7 @@ class TafserPageView : ViewHolder {
                     }
 
                     override fun bindView(adapter: LibraryAdaptor<*>, holder: ViewHolder?, item: Any?, position: Int, type: Int) {
-                        val suraItem: ArrayList<AyaAndTafser> = ArrayList()
+                        val ayaEntries: ArrayList<AyaAndTafser> = ArrayList()
                         for (aT in tafserOfPage) {
                             var sameAya=false;
                             // A row gathers every entry on the page with the same aya number and
@@ -85,11 +85,11 @@ class TafserPageView : ViewHolder {
                                 }
                             }
                             if (sameAya) {
-                                suraItem.add(aT)
+                                ayaEntries.add(aT)
                             }
                         }
                         (holder as HadayaAyaCollection).bindData(
-                            dataReporisitory, suraItem, theme,
+                            dataReporisitory, ayaEntries, theme,
                             position == ayatList.size - 1,itemtype,context,true
                         )
                     }
