@@ -118,7 +118,7 @@ class ClassificationGroupHolder(itemView: View) :
                     position: Int
                 ) {
                     (holder as AyaBookmarkItemView).bindData(
-                        ayat.get(position), dataReporisitory.getSoraOfAya(ayat.get(position).soraNum!!,context), object :
+                        ayat.get(position), dataReporisitory.getSoraOfAya(ayat.get(position).soraNum,context), object :
                             ISelectionRemoveCallback {
                             override fun onSelect(ob: Any) {
                                 iSelection.onSelect(ob)

@@ -279,12 +279,12 @@ class QuranViewModel @Inject constructor(val dataRepo: DataReporisitory):ViewMod
             if (rectangles.size > 0) {
                 for (rectangle in rectangles) {
 
-                    val rect = Rect(rectangle.x, rectangle.y!!, rectangle.xMax!!, rectangle.yMax!!)
+                    val rect = Rect(rectangle.x, rectangle.y, rectangle.xMax, rectangle.yMax)
                     ayaRectangles.add(rect)
                 }
 
                 val newAya = dataRepo.getAyaBySora(aya.ayaNum, aya.soraNum)
-                ShareUtility().setSharePageImage(context, rectangles[0].pageNo!!, ayaRectangles, callback, newAya)
+                ShareUtility().setSharePageImage(context, rectangles[0].pageNo, ayaRectangles, callback, newAya)
             }
         } catch (e: Exception) {
             Log.d("Error:", e.toString())
